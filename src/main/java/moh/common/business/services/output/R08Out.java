@@ -1,0 +1,21 @@
+package moh.common.business.services.output;
+
+import moh.common.business.HL7ServiceOutput;
+
+/**
+ * Like R06Out, adds only a message type heading to the base class text.
+ */
+public class R08Out extends HL7ServiceOutput{
+	
+	
+	@Override
+	public String toString()
+	{
+		StringBuffer stb = new StringBuffer();
+		stb.append(getMessageType());
+		stb.append(" HL7 Output Fields: \n");
+		stb.append("\n");
+		stb.append(super.toString());
+		return stb.toString();
+	}
+}

@@ -1,0 +1,36 @@
+package moh.common.business.services.output;
+
+import moh.common.business.HL7ServiceOutput;
+
+/**
+ * R35Out object encapsulates information from an R35 HL7 services response.
+ */
+public class R35Out extends HL7ServiceOutput
+{
+  /**
+   * Class constructor.
+   */
+  public R35Out()
+  {
+  }
+
+
+  /**
+   * Get the String representation of this object.
+   *
+   * @return The String representation of this object.
+   */
+  public String toString()
+  {
+    // The blank line separates the header from the inherited fields, which form the rest of the
+    // text since this class adds none.
+    StringBuffer stb = new StringBuffer();
+    stb.append(getMessageType());
+    stb.append(" HL7 Output Fields: \n");
+
+    stb.append("\n");
+    stb.append(super.toString());
+
+    return stb.toString();
+  }
+}
