@@ -1046,7 +1046,7 @@ public class Broker extends HttpServlet implements ConfigLoader {
 			if ( parser != null ) {
 				logger.debug(funcName + "- Cleaning up the RFC1867 Parser...");
 				parser.cleanUP();
-				request.removeAttribute("parser");
+				request.removeAttribute("RFC1867ID");
 				parser = null;
 			}
 			String transID = BrokerHelper.getTransActionID(request);

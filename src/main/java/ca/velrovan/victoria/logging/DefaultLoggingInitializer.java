@@ -56,7 +56,7 @@ public class DefaultLoggingInitializer {
 		addAppender(prp, "xml");
 		
 		prp.setProperty("log4j.logger.transaction", "debug, trans");
-		prp.setProperty("log4j.additivity.trans", "false");
+		prp.setProperty("log4j.additivity.transaction", "false");
 		addAppender(prp, "trans");
 
 		return prp;
