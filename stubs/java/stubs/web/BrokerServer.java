@@ -19,6 +19,8 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.HandlerCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 
+import stubs.ldap.DirectoryStandIn;
+
 public class BrokerServer {
 
 	/** The writable run-time folder (logs, uploads, bulletins); system property broker.envRoot. */
@@ -48,12 +50,14 @@ public class BrokerServer {
 		prp.setProperty("broker.BrokerURI", "/broker");
 		prp.setProperty("ForceConfigReloadTransaction", "ReloadConfig");
 		prp.setProperty("broker.log.properties", "%configurationFileDirectory%/log4j.properties");
+		prp.setProperty("ldap.port", String.valueOf(DirectoryStandIn.start()));
 		return prp;
 	}
 
 	/** Adds a broker instance at contextPath with the given settings; call before start(). */
 	public WebAppContext addBroker(String contextPath, Properties settings) throws Exception {
 		new File(ENV_ROOT, "upload").mkdirs();
+		new File(ENV_ROOT, "logs").mkdirs();
 		WebAppContext webapp = new WebAppContext(WEBAPP.getPath(), contextPath);
 		webapp.setParentLoaderPriority(true);
 		webapp.setConfigurationClasses(new String[] {
