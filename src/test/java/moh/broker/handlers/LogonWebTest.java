@@ -89,6 +89,14 @@ public class LogonWebTest {
 	}
 
 	@Test
+	public void accountLockedInDirectoryIsRefusedAndKeepsItsPassword() throws Exception {
+		assertTrue(logon("lkelly", "Welcome5").contains("The account is locked."));
+		try (LDAPConnection ldap = new LDAPConnection("127.0.0.1", DirectoryStandIn.start())) {
+			ldap.bind("uid=lkelly,ou=users,o=broker", "Welcome5");
+		}
+	}
+
+	@Test
 	public void interruptedRequestIsReplayedAfterLogon() throws Exception {
 		String page = client.get("/broker?ExternalAction=WdisplayApps");
 		assertTrue(page, page.contains("name=\"AA1\" value=\"WdisplayApps\""));
