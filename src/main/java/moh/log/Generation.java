@@ -19,6 +19,7 @@ public class Generation implements Serializable {
   public static void main(String[] args) {
     Generation g = new Generation();
     for (int i = 0; i < 650; i++) {
+      System.out.print(g.nextGen() + " ");
       if (i > 0 && i % 10 == 0)
         System.out.println();
     }
