@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -19,10 +16,8 @@ import moh.broker.logon.BrokerLDAPManager;
 import moh.broker.logon.DirectoryLogonTest;
 import moh.broker.logon.Profile;
 import moh.broker.logon.UserAccount;
-import moh.broker.utils.MessageHelper;
-import moh.broker.utils.PasswordUtility;
 
-/** The rules logon, password change and lockout rest on: password rules and history, lockout, expiry, LDAP error mapping. */
+/** The rules logon and lockout rest on: lockout, expiry, LDAP error mapping (password rules: PasswordUtilityTest). */
 public class LogonRulesTest {
 
 	private static Properties messages() {
@@ -31,43 +26,6 @@ public class LogonRulesTest {
 			"parm.conpassword", "error.credentials", "error.directory", "error.host", "error.timeout", "error.logon"})
 			p.setProperty(k, k);
 		return p;
-	}
-
-	private static List<String> check(String newPw, String confirmPw) {
-		final List<String> msgs = new ArrayList<String>();
-		MessageHelper mh = new MessageHelper() {
-			public void writeSW(String msg, boolean isError) {
-				msgs.add(msg);
-			}
-		};
-		boolean ok = PasswordUtility.checkPassword(newPw, confirmPw, messages(), mh);
-		assertEquals(msgs.toString(), ok, msgs.isEmpty());
-		return msgs;
-	}
-
-	@Test
-	public void passwordRules() {
-		assertEquals("[]", check("abc123", "abc123").toString());
-		assertEquals("[parm.confirmfail]", check("abc123", "abc124").toString());
-		assertEquals("[parm.pwtooshort]", check("ab12c", "ab12c").toString());
-		assertEquals("[parm.pwnoalpha]", check("123456", "123456").toString());
-		assertEquals("[parm.pwnodigit]", check("abcdef", "abcdef").toString());
-		assertEquals("[parm.newpassword, parm.conpassword]", check(null, null).toString());
-	}
-
-	@Test
-	public void passwordHistoryKeepsNineAndMatchesByHash() {
-		// LogonHandler adds the current password's hash and checks the new clear password against the history.
-		String history = PasswordUtility.getUpdatedPassHistory(PasswordUtility.getPasswordHash("pass1"), null);
-		assertEquals("'" + PasswordUtility.getPasswordHash("pass1") + "'", history);
-		for (int i = 2; i <= 10; i++)
-			history = PasswordUtility.getUpdatedPassHistory(PasswordUtility.getPasswordHash("pass" + i), history);
-		assertEquals(9, history.split(" ").length);
-		assertFalse("oldest dropped", PasswordUtility.checkPassHistory("pass1", history));
-		assertTrue(PasswordUtility.checkPassHistory("pass2", history));
-		assertTrue(PasswordUtility.checkPassHistory("pass10", history));
-		assertFalse(PasswordUtility.checkPassHistory("pass11", history));
-		assertFalse(PasswordUtility.checkPassHistory("pass1", null));
 	}
 
 	@Test
