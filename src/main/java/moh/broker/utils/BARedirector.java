@@ -54,7 +54,9 @@ public class BARedirector extends Redirector {
 	public void run() {
 		if (startThread) {
 			try {
-				this.baOS.writeTo(new BufferedOutputStream(getOutputStream()));
+				BufferedOutputStream bos = new BufferedOutputStream(getOutputStream());
+				this.baOS.writeTo(bos);
+				bos.flush();
 				close();
 			} catch (IOException ioe) {
 				logger.error("IO Error in BARedirector", ioe);
