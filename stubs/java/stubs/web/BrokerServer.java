@@ -20,12 +20,16 @@ import org.eclipse.jetty.server.handler.HandlerCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 import stubs.ldap.DirectoryStandIn;
+import stubs.oracle.OracleStandIn;
 
 public class BrokerServer {
 
 	/** The writable run-time folder (logs, uploads, bulletins); system property broker.envRoot. */
 	public static final File ENV_ROOT = new File(System.getProperty("broker.envRoot", "target/broker-env")).getAbsoluteFile();
 	public static final File WEBAPP = new File(System.getProperty("broker.webapp", "src/main/webapp")).getAbsoluteFile();
+
+	/** The JNDI DataSource names the configuration gives, all bound to the Oracle stand-in. */
+	static final String[] DATASOURCES = { "jdbc/bulletins", "jdbc/brokerlog" };
 
 	private final Server server;
 	private final HandlerCollection contexts = new HandlerCollection(true);
@@ -51,6 +55,7 @@ public class BrokerServer {
 		prp.setProperty("ForceConfigReloadTransaction", "ReloadConfig");
 		prp.setProperty("broker.log.properties", "%configurationFileDirectory%/log4j.properties");
 		prp.setProperty("ldap.port", String.valueOf(DirectoryStandIn.start()));
+		prp.setProperty("logger.cache.name", new File(ENV_ROOT, "cache/brokerlog" + contextPath.replace('/', '_') + ".cache").getPath());
 		return prp;
 	}
 
@@ -58,6 +63,10 @@ public class BrokerServer {
 	public WebAppContext addBroker(String contextPath, Properties settings) throws Exception {
 		new File(ENV_ROOT, "upload").mkdirs();
 		new File(ENV_ROOT, "logs").mkdirs();
+		new File(ENV_ROOT, "cache").mkdirs();
+		OracleStandIn.start();
+		for (String name : DATASOURCES)
+			OracleStandIn.bind(name);
 		WebAppContext webapp = new WebAppContext(WEBAPP.getPath(), contextPath);
 		webapp.setParentLoaderPriority(true);
 		webapp.setConfigurationClasses(new String[] {

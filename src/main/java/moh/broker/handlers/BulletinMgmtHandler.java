@@ -340,7 +340,7 @@ public class BulletinMgmtHandler extends BrokerHandler {
         Date expiryDate = this.getDate( parser, prp, mh, req );
         String bulletinID = this.getBulletinID(parser, prp, mh, req);
 
-        if ( (fi != null) && (expiryDate != null) && (bulletinID != null) ){
+        if ( (fi != null) && (bulletinDesc != null) && (expiryDate != null) && (bulletinID != null) ){
             
             // The extension check is case-insensitive because of the lowercasing. For example,
             // "News.HTML" passes.
