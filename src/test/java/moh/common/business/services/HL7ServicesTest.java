@@ -234,4 +234,185 @@ public class HL7ServicesTest {
 		assertEquals("ZIK|PA|Y|REGNO^12345~ISSUED^20200101", seg("ZIK"));
 		assertEquals("PID||" + PHN + "^^^BC^PH", seg("PID"));
 	}
+
+	static final String PID = "PID||" + PHN + "^^^BC^PH";
+	static final String YEAR = Helper.getCurrentDate().substring(0, 4), MONTH = Helper.getCurrentDate().substring(4, 6);
+
+	@Test
+	public void r30EnrolsTheEmployeeWithAddressesPhoneAndOneNk1PerDependent() throws Exception {
+		R30In in = in(new R30In());
+		in.setGroupNumber(GROUP);
+		in.setEmployeePHNNumber(PHN);
+		in.setEmployeeNumber("E-1");
+		in.setDateyyyy("2020");
+		in.setDatemm("7");
+		in.setAreaCityCode("250");
+		in.setPhoneNumber("5551234");
+		in.setHomeAddressLine1("1 MAIN ST");
+		in.setHomePostalCode("V8V1A1");
+		in.setMailAddressLine1("PO BOX 1");
+		in.setMailPostalCode("V8W2B2");
+		in.setRelationship("Spouse");
+		in.addDependentPHN(PHN2);
+		in.addDependentPHN("9111111117");
+		run(new R30Service(), in);
+		assertEquals(PID, seg("PID"));
+		assertEquals(line("IN1", 8, GROUP, 10, "E-1", 12, "20200701"), seg("IN1"));
+		assertEquals("ZIA||||1 MAIN ST^^^^^^V8V1A1^^H~PO BOX 1^^^^^^V8W2B2^^M|^PRN^PH^^^250^5551234", seg("ZIA"));
+		assertEquals(java.util.Arrays.asList(line("NK1", 3, "SP", 33, PHN2 + "^^^BC^PH"), line("NK1", 3, "DP", 33, "9111111117^^^BC^PH")), segs("NK1"));
+	}
+
+	@Test
+	public void r31AddsAStudentDependent() throws Exception {
+		R31In in = in(new R31In());
+		in.setGroupNumber(GROUP);
+		in.setEmployeePHN(PHN);
+		in.setDependentPHN(PHN2);
+		in.setRelationship("Dependent");
+		in.setDateyyyy("2020");
+		in.setDatemm("7");
+		in.setDatedd("1");
+		in.setStudentIndicator("Y");
+		in.setStudiesEndDateYYYY(YEAR);
+		in.setStudiesEndDateMM("6");
+		run(new R31Service(), in);
+		assertEquals(line("IN1", 8, GROUP, 12, "20200701"), seg("IN1"));
+		assertEquals(line("NK1", 3, "DP", 9, YEAR + "06", 24, "C", 33, PHN2 + "^^^BC^PH"), seg("NK1"));
+	}
+
+	@Test
+	public void r32ListsOwnersWithTheirDependentsOnAA() throws Exception {
+		R32In in = in(new R32In());
+		in.setPHN(PHN);
+		R32Out out = run(new R32Service(), in, "ZIA|||SMITH^ANN^B", PID,
+				"PID||" + PHN2, line("NK1", 3, "SP"), line("IN1", 8, GROUP, 12, "20200101", 13, "00000000"), "ZIH|||||D",
+				"PID||9111111117", line("NK1", 3, "DP"), line("IN1", 12, "00000000", 13, "20211231"), "ZIH",
+				"ZIA|||JONES^BOB", "PID||9222222223");
+		assertEquals(PID, seg("PID"));
+		assertEquals(2, out.getOwnerSize());
+		R32Owner owner = out.getOwner(0);
+		assertEquals(PHN, owner.getPHN());
+		assertEquals("SMITH", owner.getFamilyName());
+		assertEquals("B", owner.getSecondName());
+		assertEquals(2, owner.getDependentSize());
+		R32Dependent d = owner.getDependent(0);
+		assertEquals(PHN2, d.getPHN());
+		assertEquals("SPOUSE", d.getRelationship());
+		assertEquals(GROUP, d.getGroupNumber());
+		assertEquals("20200101", d.getEffectiveDate());
+		assertEquals("", d.getEndDate());
+		assertEquals("DECEASED", d.getCancelReason());
+		assertEquals("DEPENDENT", owner.getDependent(1).getRelationship());
+		assertEquals("", owner.getDependent(1).getEffectiveDate());
+		assertEquals("20211231", owner.getDependent(1).getEndDate());
+		assertEquals("JONES", out.getOwner(1).getFamilyName());
+		assertEquals(0, out.getOwner(1).getDependentSize());
+	}
+
+	@Test
+	public void r34ClearsTheEmployeeNumberAndSetsTheDepartment() throws Exception {
+		R34In in = in(new R34In());
+		in.setGroupNumber(GROUP);
+		in.setPHN(PHN);
+		in.setEmployeeNumber("------");
+		in.setDepartmentNumber("D1");
+		run(new R34Service(), in);
+		assertEquals(PID, seg("PID"));
+		assertEquals(line("IN1", 8, GROUP, 10, " ", 11, "^^D1"), seg("IN1"));
+	}
+
+	@Test
+	public void r35CancelsCoverageAtTheMonthEndWithTheReasonCode() throws Exception {
+		R35In in = in(new R35In());
+		in.setGroupNumber(GROUP);
+		in.setPHN(PHN);
+		in.setDateyyyy(YEAR);
+		in.setDatemm(MONTH);
+		in.setReason("Out of Province Move");
+		run(new R35Service(), in);
+		assertEquals(line("IN1", 8, GROUP, 13, YEAR + MONTH + Helper.getLastDayOfMonth(YEAR, MONTH)), seg("IN1"));
+		assertEquals("ZIH||||E", seg("ZIH"));
+	}
+
+	@Test
+	public void r36CancelsADependentWithRelationshipAndReasonCodes() throws Exception {
+		R36In in = in(new R36In());
+		in.setGroupNumber(GROUP);
+		in.setEmployeePHN(PHN);
+		in.setDependentPHN(PHN2);
+		in.setRelationship("Spouse");
+		in.setDateyyyy(YEAR);
+		in.setDatemm(MONTH);
+		in.setCancelReason("Divorced");
+		run(new R36Service(), in);
+		assertEquals(PID, seg("PID"));
+		assertEquals(line("IN1", 8, GROUP, 13, YEAR + MONTH + Helper.getLastDayOfMonth(YEAR, MONTH)), seg("IN1"));
+		assertEquals(line("NK1", 3, "SP", 33, PHN2 + "^^^BC^PH"), seg("NK1"));
+		assertEquals("ZIH||||I", seg("ZIH"));
+	}
+
+	@Test
+	public void r37ReturnsNameAddressesAndPhoneOnAA() throws Exception {
+		R37In in = in(new R37In());
+		in.setGroupNumber(GROUP);
+		in.setPHN(PHN);
+		R37Out out = run(new R37Service(), in, PID,
+				"ZIA|||SMITH^ANN^B^C|1 MAIN ST^^^^^^V8V1A1^^H~PO BOX 1^L2^^^^^V8W2B2^^M|^PRN^PH^^^250^5551234");
+		assertEquals(line("IN1", 8, GROUP), seg("IN1"));
+		assertEquals(PHN, out.getPHN());
+		assertEquals("SMITH", out.getFamilyName());
+		assertEquals("C", out.getThirdGivenName());
+		assertEquals("1 MAIN ST", out.getHomeAddr().getAddressLine1());
+		assertEquals("V8V1A1", out.getHomeAddr().getPostalCode());
+		assertEquals("PO BOX 1", out.getMailAddr().getAddressLine1());
+		assertEquals("L2", out.getMailAddr().getAddressLine2());
+		assertEquals("250 5551234", out.getTelephoneNumber());
+	}
+
+	@Test
+	public void r38UpdatesAddressesAndPhoneWithTheDefaultAreaCode() throws Exception {
+		R38In in = in(new R38In());
+		in.setGroupNumber(GROUP);
+		in.setEmployeePHNNumber(PHN);
+		in.setPhoneNumber("5551234");
+		in.setHomeAddressLine1("1 MAIN ST");
+		in.setHomePostalCode("V8V1A1");
+		in.setMailAddressLine1("PO BOX 1");
+		in.setMailPostalCode("V8W2B2");
+		run(new R38Service(), in);
+		assertEquals(line("IN1", 8, GROUP), seg("IN1"));
+		assertEquals("ZIA||||1 MAIN ST^^^^^^V8V1A1^^H~PO BOX 1^^^^^^V8W2B2^^M|^PRN^PH^^^604^5551234", seg("ZIA"));
+	}
+
+	@Test
+	public void r40ReturnsTheMemberAndEveryCoveredParty() throws Exception {
+		R40In in = in(new R40In());
+		in.setGroupNumber(GROUP);
+		in.setPHN(PHN);
+		String[] reply = { "ZIA||||1 MAIN ST^^^^^^V8V1A1^^H|^PRN^PH^^^250^5551234", line("IN1", 8, GROUP, 10, "E1", 11, "^^D1"),
+				line("NK1", 3, "SB", 15, "F", 16, "19800501", 24, "F", 33, PHN), "ZIA|||SMITH^ANN^B^C",
+				line("IN1", 12, "20200101", 13, "00000000"), "ZIH|||||E",
+				line("NK1", 3, "XX", 15, "U", 16, "20100101120000", 33, PHN2), "ZIA|||SMITH^KID", line("IN1"), "ZIH" };
+		R40Out out = runAck(new R40Service(), in, "AE", reply);
+		assertEquals(PID, seg("PID"));
+		assertEquals("E1", out.getEmployeeNumber());
+		assertEquals("D1", out.getDepartmentNumber());
+		assertEquals("1 MAIN ST", out.getHomeAddr().getAddressLine1());
+		assertEquals("250 5551234", out.getTelephoneNumber());
+		assertEquals(2, out.getPartySize());
+		R40Party p = out.getParty(0);
+		assertEquals(PHN, p.getPHN());
+		assertEquals("19800501", p.getBirthDate());
+		assertEquals("SMITH ANN B C", p.getName());
+		assertEquals("FEMALE", p.getGender());
+		assertEquals("EMPLOYEE", p.getRelationship());
+		assertEquals("YES", p.getStudent());
+		assertEquals("20200101", p.getCoverageEffectiveDate());
+		assertEquals("", p.getCoverageCancelDate());
+		assertEquals("ELIGIBLE", p.getCoverageCancelReason());
+		assertEquals("20100101", out.getParty(1).getBirthDate());
+		assertEquals("UNKNOWN", out.getParty(1).getGender());
+		assertEquals("DEPENDENT", out.getParty(1).getRelationship());
+		assertEquals("NO", out.getParty(1).getStudent());
+	}
 }
