@@ -415,4 +415,95 @@ public class HL7ServicesTest {
 		assertEquals("DEPENDENT", out.getParty(1).getRelationship());
 		assertEquals("NO", out.getParty(1).getStudent());
 	}
+
+	@Test
+	public void r41SendsOnePidPerPhnAndReadsEachStatusUnlessAR() throws Exception {
+		R41In in = in(new R41In());
+		in.addPHN(PHN);
+		in.addPHN("first");
+		in.addPHN(PHN2);
+		in.addPHN("second");
+		extra.setProperty("R41.STUDENT.Y", "Student");
+		R41Out out = runAck(new R41Service(), in, "AE",
+				line("PID", 2, PHN, 7, "19800501", 8, "F"), "ZIA|||SMITH^ANN^B^C", line("NK1", 24, "Y"), line("IN1", 25, "Y"), "ZIH",
+				"PID||" + PHN2, "ZIA", "NK1", "IN1", "ZIH");
+		assertEquals(java.util.Arrays.asList(PID, "PID||" + PHN2 + "^^^BC^PH"), segs("PID"));
+		assertEquals(line("IN1", 12, Helper.getCurrentDate()), seg("IN1"));
+		assertEquals(2, out.getDataSize());
+		R41Data d = out.getData(0);
+		assertEquals(PHN, d.getPHN());
+		assertEquals("19800501", d.getDOB());
+		assertEquals("F", d.getGender());
+		assertEquals("SMITH ANN B C", d.getName());
+		assertEquals("Student", d.getStudent());
+		assertEquals("Y", d.getEligible());
+		assertEquals(PHN2, out.getData(1).getPHN());
+	}
+
+	@Test
+	public void r42ReturnsTheSubscriberThenTheDependents() throws Exception {
+		R42In in = in(new R42In());
+		in.setGroupNumber(GROUP);
+		in.setPolicyNumber("123456789");
+		R42Out out = run(new R42Service(), in, "ZTL", line("PID", 2, PHN, 7, "19800501", 8, "M"), "ZIA|||SMITH^BOB",
+				line("NK1", 15, "F", 16, "19820202", 33, PHN2), "ZIA|||SMITH^ANN^B^C", line("NK1", 33, "9111111117"), "ZIA");
+		assertEquals(line("IN1", 8, GROUP, 36, "123456789"), seg("IN1"));
+		assertEquals(3, out.getPartySize());
+		assertEquals(PHN, out.getParty(0).getPHN());
+		assertEquals("19800501", out.getParty(0).getBirthDate());
+		assertEquals("SMITH BOB  ", out.getParty(0).getName());
+		assertEquals("M", out.getParty(0).getGender());
+		assertEquals(PHN2, out.getParty(1).getPHN());
+		assertEquals("19820202", out.getParty(1).getBirthDate());
+		assertEquals("SMITH ANN B C", out.getParty(1).getName());
+		assertEquals("F", out.getParty(1).getGender());
+		assertEquals("9111111117", out.getParty(2).getPHN());
+	}
+
+	@Test
+	public void r43AddsADependentWithStudentEndDate() throws Exception {
+		R43In in = in(new R43In());
+		in.setGroupNumber(GROUP);
+		in.setIDNumber(PHN);
+		in.setDepIDNumber(PHN2);
+		in.setDepBirthYear("2005");
+		in.setDepBirthMonth("3");
+		in.setDepBirthDay("9");
+		in.setDepCanEducation("C");
+		in.setStudentEndDateYear("2030");
+		in.setStudentEndDateMonth("6");
+		R43Out out = run(new R43Service(), in);
+		assertEquals(PID, seg("PID"));
+		assertEquals(line("IN1", 8, GROUP), seg("IN1"));
+		assertEquals(line("NK1", 3, "OA", 9, "20300601", 16, "20050309", 24, "C", 33, PHN2 + "^^^BC^PH"), seg("NK1"));
+		assertEquals("AA", out.getACK());
+	}
+
+	@Test
+	public void r44SetsThePremiumPaymentEndDate() throws Exception {
+		R44In in = in(new R44In());
+		in.setGroupNumber(GROUP);
+		in.setIdNumber(PHN);
+		in.setCancelBirthYear("2030");
+		in.setCancelBirthMonth("1");
+		in.setCancelBirthDay("31");
+		R44Out out = run(new R44Service(), in);
+		assertEquals(PID, seg("PID"));
+		assertEquals("ZIN||20300131", seg("ZIN"));
+		assertEquals("AA", out.getACK());
+	}
+
+	@Test
+	public void r45SetsThePremiumPaymentRenewalDate() throws Exception {
+		R45In in = in(new R45In());
+		in.setGroupNumber(GROUP);
+		in.setIdNumber(PHN);
+		in.setNewYear("2030");
+		in.setNewMonth("2");
+		in.setNewDay("1");
+		R45Out out = run(new R45Service(), in);
+		assertEquals(line("IN1", 8, GROUP), seg("IN1"));
+		assertEquals("ZIN|||20300201", seg("ZIN"));
+		assertEquals("AA", out.getACK());
+	}
 }
