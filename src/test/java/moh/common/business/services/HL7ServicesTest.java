@@ -506,4 +506,302 @@ public class HL7ServicesTest {
 		assertEquals("ZIN|||20300201", seg("ZIN"));
 		assertEquals("AA", out.getACK());
 	}
+
+	@Test
+	public void r50EnrolsALandedNewcomerAndReturnsTheNewPhnForZ04() throws Exception {
+		R50In in = in(new R50In());
+		in.setTriggerEvent("Z04");
+		in.setGroupNumber(GROUP);
+		in.setSurname("SMITH");
+		in.setFirstName("ANN");
+		in.setBirthDateYear("1980");
+		in.setBirthDateMonth("5");
+		in.setBirthDateDay("1");
+		in.setGender("F");
+		in.setImmigrationCode("L");
+		in.setVisaIssueDateYear("2020");
+		in.setVisaIssueDateMonth("1");
+		in.setVisaIssueDateDay("10");
+		in.setResDateYear("2020");
+		in.setResDateMonth("1");
+		in.setResDateDay("15");
+		in.setCovEffDateYear("2020");
+		in.setCovEffDateMonth("5");
+		in.setCovEffDateDay("1");
+		in.setHomeAddrLine1("1 MAIN ST");
+		in.setHomeCity("VICTORIA");
+		in.setHomeProvState("BC");
+		in.setHomePostalCode("V8V1A1");
+		in.setPermanentResidentDocumentType("ROL");
+		in.setDocumentJurisdiction("CAN");
+		in.setDocumentNumber("1234-567");
+		in.setPriorResidenceCode("AB");
+		R50Out out = run(new R50Service(), in, "PID||" + PHN + "^^^BC^PH");
+		assertTrue(seg("MSH").contains("|R50^Z04|"));
+		assertEquals("PID|||||||19800501|F", seg("PID"));
+		assertEquals(line("IN1", 8, GROUP, 12, "20200501"), seg("IN1"));
+		assertEquals("ZIA||20200115|SMITH^ANN^^^L|^^^^VICTORIA^BC^V8V1A1^^H".replace("^^^^V", "1 MAIN ST^^^^V") + "|||L|AB", seg("ZIA"));
+		assertEquals("ZIK|PA|U|VISA_ISSUE^20200110~DCMNTNMBR^1234-567|CAN", seg("ZIK"));
+		assertEquals("TXA||ROL", seg("TXA"));
+		assertNull(seg("ZIH"));
+		assertEquals(PHN, out.getPHN());
+	}
+
+	@Test
+	public void r51SendsTheVisaDatesAndTheOldAndNewCancelDates() throws Exception {
+		R51In in = in(new R51In());
+		in.setGroupNumber(GROUP);
+		in.setIdNumber(PHN);
+		in.setImmigrationCode("S");
+		in.setCovCancelDateYear("2021");
+		in.setCovCancelDateMonth("12");
+		in.setCovCancelDateDay("31");
+		in.setCovNewCancelDateYear("2022");
+		in.setCovNewCancelDateMonth("1");
+		in.setCovNewCancelDateDay("31");
+		in.setVisaIssueDateYear("2020");
+		in.setVisaIssueDateMonth("1");
+		in.setVisaIssueDateDay("10");
+		in.setVisaExpiryDateYear("2021");
+		in.setVisaExpiryDateMonth("12");
+		in.setVisaExpiryDateDay("31");
+		run(new R51Service(), in);
+		assertEquals(PID, seg("PID"));
+		assertEquals(line("ZIA", 7, "S"), seg("ZIA"));
+		assertEquals("ZIK|||VISA_ISSUE^20200110~VISA_XPIRY^20211231", seg("ZIK"));
+		assertEquals(java.util.Arrays.asList("ZIN|D|20211231", "ZIN|U|20220131"), segs("ZIN"));
+	}
+
+	@Test
+	public void r52AddsAVisaDependentAndReturnsItsPhnForZ09() throws Exception {
+		R52In in = in(new R52In());
+		in.setTriggerEvent("Z09");
+		in.setGroupNumber(GROUP);
+		in.setSubscriberPHN(PHN);
+		in.setRelationship("SP");
+		in.setSurname("SMITH");
+		in.setFirstname("ANN");
+		in.setBirthDateYYYY("1990");
+		in.setBirthDateMM("1");
+		in.setBirthDateDD("1");
+		in.setGender("F");
+		in.setImmigrationCode("s");
+		in.setVisaIssueDateYYYY("2020");
+		in.setVisaIssueDateMM("1");
+		in.setVisaIssueDateDD("10");
+		in.setResidenceDateYYYY("2020");
+		in.setResidenceDateMM("1");
+		in.setResidenceDateDD("15");
+		in.setCoverageEffectiveDateYYYY("2020");
+		in.setCoverageEffectiveDateMM("5");
+		in.setCoverageEffectiveDateDD("1");
+		in.setCoverageCancellationDateYYYY("2021");
+		in.setCoverageCancellationDateMM("12");
+		in.setCoverageCancellationDateDD("31");
+		in.setVisaExpiryDateYYYY("2021");
+		in.setVisaExpiryDateMM("11");
+		in.setVisaExpiryDateDD("30");
+		in.setPriorResidenceCode("AB");
+		R52Out out = run(new R52Service(), in, line("NK1", 33, PHN2 + "^^^BC^PH"));
+		assertTrue(seg("MSH").contains("|R52^Z09|"));
+		assertEquals(line("IN1", 8, GROUP, 12, "20200501", 13, "20211231"), seg("IN1"));
+		assertEquals(line("NK1", 3, "SP", 15, "F", 16, "19900101", 24, "X"), seg("NK1"));
+		assertEquals("ZIA||20200115|SMITH^ANN^^^L||||S|AB", seg("ZIA"));
+		assertEquals("ZIK|||VISA_ISSUE^20200110~VISA_XPIRY^20211130", seg("ZIK"));
+		assertEquals("ZIH||||D", seg("ZIH"));
+		assertEquals(PHN2, out.getPHN());
+	}
+
+	@Test
+	public void r53ListsTheGroupsEmployees() throws Exception {
+		R53In in = in(new R53In());
+		in.setGroupNumber(GROUP);
+		in.setEmployeeNumber("E1");
+		R53Out out = run(new R53Service(), in, line("PID", 2, PHN, 7, "19800501", 8, "M"),
+				line("IN1", 8, GROUP, 10, "E1", 11, "^^D1"), "ZIA|||SMITH^BOB^C^D", "PID||" + PHN2, "IN1", "ZIA|||JONES");
+		assertTrue(seg("MSH").contains("|R53^Z11|"));
+		assertEquals(line("IN1", 8, GROUP, 10, "E1"), seg("IN1"));
+		assertEquals(2, out.getEmployeeCount());
+		R53Employee e = out.getEmployee(0);
+		assertEquals(PHN, e.getPHN());
+		assertEquals("19800501", e.getBirthDate());
+		assertEquals("M", e.getGender());
+		assertEquals(GROUP, e.getGroupNumber());
+		assertEquals("E1", e.getEmployeeNumber());
+		assertEquals("D1", e.getDepartment());
+		assertEquals("SMITH", e.getLastName());
+		assertEquals("D", e.getThirdName());
+		assertEquals("JONES", out.getEmployee(1).getLastName());
+	}
+
+	@Test
+	public void r54ChangesADependentsCancelDateAsZ24() throws Exception {
+		R54In in = in(new R54In());
+		in.setGroupNumber(GROUP);
+		in.setSubscriberPHN(PHN);
+		in.setDependentPHN(PHN2);
+		in.setImmigrationCode("s");
+		in.setExistingCancelDateYYYY("2021");
+		in.setExistingCancelDateMM("12");
+		in.setExistingCancelDateDD("31");
+		in.setNewCancelDateYYYY("2022");
+		in.setNewCancelDateMM("1");
+		in.setNewcancelDateDD("31");
+		in.setVisaIssueDateYYYY("2020");
+		in.setVisaIssueDateMM("1");
+		in.setVisaIssueDateDD("10");
+		in.setVisaExpiryDateYYYY("2021");
+		in.setVisaExpiryDateMM("12");
+		in.setVisaExpiryDateDD("31");
+		in.setStudentIndicator("Y");
+		in.setStudiesEndDateYYYY(YEAR);
+		in.setStudiesEndDateMM("6");
+		run(new R54Service(), in);
+		assertTrue(seg("MSH").contains("|R54^Z24|"));
+		assertEquals(line("NK1", 9, YEAR + "06", 24, "C", 33, PHN2 + "^^^BC^PH"), seg("NK1"));
+		assertEquals(line("ZIA", 7, "S"), seg("ZIA"));
+		assertEquals("ZIK|||VISA_ISSUE^20200110~VISA_XPIRY^20211231", seg("ZIK"));
+		assertEquals(java.util.Arrays.asList("ZIN|D|20211231", "ZIN|U|20220131"), segs("ZIN"));
+		assertEquals("ZIH||||D", seg("ZIH"));
+	}
+
+	@Test
+	public void r55RequestsTheGroupReportSortedAndGroupedByDepartment() throws Exception {
+		R55In in = in(new R55In());
+		in.setGroupNumber(GROUP);
+		in.setIncludeDependents("y");
+		in.setDepartmentNumber("D1");
+		in.setSortBy("NAME");
+		in.setGroupByDept("Y");
+		in.setReportType("PDF");
+		in.setHnftpAccount("ACC1");
+		run(new R55Service(), in);
+		assertTrue(seg("MSH").contains("|R55^Z12|"));
+		assertEquals("QPD|RPBSPRL0^^HNET0471||" + GROUP + "|Y|D1", seg("QPD"));
+		assertEquals(line("RCP", 6, "NAME~DEPT"), seg("RCP"));
+		assertEquals("ZIO|HNFTP|ACC1|PDF", seg("ZIO"));
+	}
+
+	static <T extends R70In> T r70(T in) {
+		in.setPHN(PHN);
+		in.setPayeeID("123");
+		return in;
+	}
+
+	@Test
+	public void r73ChangesTheRegistrationWithPayeeAdminCodeAndPractitioner() throws Exception {
+		R73In in = r70(in(new R73In()));
+		in.setRegDateYYYY("2020");
+		in.setRegDateMM("3");
+		in.setRegDateDD("1");
+		in.setOldRegDate("20200101");
+		in.setAdminCode("A1", true);
+		in.setPractitionerNo("1234", true);
+		R73Out out = run(new R73Service(), in);
+		assertEquals(PID, seg("PID"));
+		assertEquals("ZPY|ORG|^^00123^^^BC^XX^MOH", seg("ZPY"));
+		assertEquals("ZIL|PHC|20200301||A1^^HNET9955", seg("ZIL"));
+		assertEquals("ROL||LI|PP^^HL70286|01234^^^^^^^^CANBC^^^^PRN^MSP", seg("ROL"));
+		assertEquals("AA", out.getACK());
+	}
+
+	@Test
+	public void r74ReadsPayeeClientPractitionerAndThePendingRegistration() throws Exception {
+		R74In in = r70(in(new R74In()));
+		in.setTriggerEvent("Q01");
+		extra.setProperty("R74.Q01.TX2", "true");
+		extra.setProperty("R74.Q01.ACCEPTED", "Q01");
+		extra.setProperty("R74.RES_PENDING_REG_CODE", "P1");
+		extra.setProperty("R74.RES_PENDING_REG_NAME", "Pending registration");
+		R74Out out = run(new R74Service(), in, "ZPY|ORG|CLINIC^^00123", line("PID", 2, PHN, 7, "19800501", 8, "F"),
+				"ZIA|||SMITH^ANN^B^C", "EVN|P1", "ROL||||01234^DOC^JOHN^Q", line("ZIL", 2, "20240301", 5, "S1^New", 7, "O1^Override"), "NTE|||See notes");
+		assertEquals("ZPY|ORG|^^00123^^^BC^XX^MOH", seg("ZPY"));
+		assertEquals("00123", out.getPayeeID());
+		assertEquals("CLINIC", out.getPayeeName());
+		assertEquals(PHN, out.getPHN());
+		assertEquals("19800501", out.getBirthDate());
+		assertEquals("F", out.getGender());
+		assertEquals("SMITH", out.getFamilyName());
+		assertEquals("C", out.getThirdName());
+		assertEquals("01234", out.getPractitionerID());
+		assertEquals("DOC", out.getPractitionerSurname());
+		assertEquals("JOHN", out.getPractitionerFirstName());
+		assertEquals("Q", out.getPractitionerSecondName());
+		assertEquals("See notes", out.getComments());
+		assertEquals("O1", out.getOverrideReasonCode());
+		assertEquals("Override", out.getOverrideReasonText());
+		assertEquals("P1", out.getPendingActionCode());
+		assertTrue(out.isPendingReg());
+		assertEquals("Pending registration", out.getPendingAction());
+		assertEquals("20240301", out.getPendingActionDate());
+		assertEquals("S1", out.getPendingReasonCode());
+		assertEquals("New", out.getPendingReasonText());
+		assertFalse(out.isEndTx());
+		assertTrue(out.isValid());
+	}
+
+	@Test
+	public void r75SendsTheOverrideEventWithReasonAndComments() throws Exception {
+		R75In in = r70(in(new R75In()));
+		in.setEventType("O1");
+		in.setOverrideReasonCode("R1");
+		in.setOverrideReasonText("Reason text");
+		in.setComments("Seen 2024/01/01, (ok)");
+		R75Out out = run(new R75Service(), in);
+		assertEquals("ZPY|ORG|^^00123^^^BC^XX^MOH", seg("ZPY"));
+		assertTrue(seg("EVN"), seg("EVN").matches("EVN\\|O1\\|\\d{14}\\|\\|04"));
+		assertEquals(line("ZIL", 1, "PHC", 7, "R1^Reason text"), seg("ZIL"));
+		assertEquals("NTE|||Seen 2024/01/01, (ok)", seg("NTE"));
+		assertEquals("AA", out.getACK());
+	}
+
+	@Test
+	public void r76RequestsThePayeeReportWithTheEmailContact() throws Exception {
+		R76In in = in(new R76In());
+		in.setHnftpAc("HN12345");
+		in.setRptCode("RPT01");
+		in.setPayeeID("123");
+		in.setRptFmt("TEXT");
+		in.setEmail(" a@b.ca ");
+		run(new R76Service(), in);
+		assertEquals("QPD|RPT01^^HNET0471||00123^^^BC^XX^MOH", seg("QPD"));
+		assertEquals(line("RCP", 1, "D", 4, Helper.getCurrentDate()), seg("RCP"));
+		assertEquals("CTD|CP^^HNET0131||||^NET^Internet^a@b.ca", seg("CTD"));
+		assertEquals("ZIO|HNFTP|HN12345|TEXT", seg("ZIO"));
+	}
+
+	@Test
+	public void e45AsksEligibilityWithoutZhdAndReadsTheAnswers() throws Exception {
+		E45In in = in(new E45In());
+		in.setPHN(PHN);
+		in.setDOB_YYYY("1980");
+		in.setDOB_MM("5");
+		in.setDOB_DD("1");
+		in.setPatientVisitChargeIndicator(true);
+		in.setLastEyeExamIndicator(true);
+		extra.setProperty("E45.PVC.#", "Charge $%nn");
+		extra.setProperty("E45.ELIGIBILITY.Y", "Eligible");
+		E45Out out = run(new E45Service(), in, line("QPD", 8, "20240101"), line("PID", 3, PHN, 5, "SMITH^ANN^B", 7, "19800501", 8, "F"),
+				line("IN1", 13, "20241231", 25, "Y"), line("ADJ", 7, "ENDRSN", 8, "MOVED"), line("ADJ", 7, "PVC", 8, "25"),
+				line("ADJ", 7, "EYE", 8, "20230101"), line("ADJ", 7, "CCARD", 8, "Card message"));
+		assertNull(seg("ZHD"));
+		assertEquals("HDR|00000010", seg("HDR"));
+		assertEquals("SFT|^^0000077^^^CANBC^XX^MOH|1.0|HNWeb|1.0", seg("SFT"));
+		String org = "^^00000010^^^CANBC^XX^MOH|";
+		assertEquals("QPD|E45^^HNET0471|1|" + org + org + "^^00000754^^^CANBC^XX^MOH|" + PHN + "^^^CANBC^JHN^MOH|19800501|"
+				+ Helper.getCurrentDate() + "|PVC^^HNET9909~EYE^^HNET9909", seg("QPD"));
+		assertEquals("RCP|I", seg("RCP"));
+		assertEquals("SMITH ANN B", out.getName());
+		assertEquals(PHN, out.getPHN());
+		assertEquals("19800501", out.getDateOfBirth());
+		assertEquals("F", out.getSex());
+		assertEquals("20240101", out.getDateOfService());
+		assertEquals("Eligible", out.getEligibility());
+		assertEquals("20241231", out.getCoverageEndDate());
+		assertEquals("MOVED", out.getCoverageEndReason());
+		assertEquals("Charge $25", out.getPatientVisitChargeResponse());
+		assertEquals("20230101", out.getLastEyeExamResponse());
+		assertEquals("Card message", out.getMessage());
+		assertTrue(out.isValid());
+	}
 }
