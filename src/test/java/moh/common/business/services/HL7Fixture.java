@@ -30,7 +30,8 @@ import moh.message.MessageHandler;
 /**
  * Shared test setup: factories from the shipped definition, the shipped settings pointed at a
  * loopback responder that records each request and answers with an acknowledgement plus the body
- * segments a test sets.
+ * segments a test sets (on /fail with HTTP 500, on /garbage with text that is no HL7, on /slow
+ * after 3 s).
  */
 public class HL7Fixture {
 
@@ -47,6 +48,7 @@ public class HL7Fixture {
 		factory = HL7Service.createMessageFactory("hl7/messages.def");
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", HL7Fixture::answer);
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		port = server.getAddress().getPort();
 	}
@@ -56,11 +58,19 @@ public class HL7Fixture {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (int c; (c = in.read()) >= 0;) b.write(c);
 		request = b.toString("UTF-8");
+		String path = ex.getRequestURI().getPath();
+		if (path.equals("/slow")) {
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+				// answer at once
+			}
+		}
 		String[] m = Arrays.copyOf(request.split("\r")[0].split("\\|", -1), 12);
 		String reply = String.join("|", "MSH", m[1], m[4], m[5], m[2], m[3], "20240101120000", m[7], m[8], m[9], m[10], m[11])
 				+ "\rMSA|" + ack + "|" + m[9] + "|HNET0000Reply text\r" + body;
-		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-		ex.sendResponseHeaders(200, out.length);
+		byte[] out = (path.equals("/garbage") ? "not HL7" : reply).getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(path.equals("/fail") ? 500 : 200, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();
