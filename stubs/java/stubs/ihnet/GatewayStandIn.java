@@ -1,3 +1,4 @@
+// Stand-in for the Ministry's IHNet HL7 back end, which cannot be had.
 package stubs.ihnet;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the com.orion.symphonia3 HL7 library, which cannot be had (see MessageFactory).
 package com.orion.symphonia3;
 
 /**

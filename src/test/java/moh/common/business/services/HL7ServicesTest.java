@@ -540,7 +540,7 @@ public class HL7ServicesTest {
 		assertTrue(seg("MSH").contains("|R50^Z04|"));
 		assertEquals("PID|||||||19800501|F", seg("PID"));
 		assertEquals(line("IN1", 8, GROUP, 12, "20200501"), seg("IN1"));
-		assertEquals("ZIA||20200115|SMITH^ANN^^^L|^^^^VICTORIA^BC^V8V1A1^^H".replace("^^^^V", "1 MAIN ST^^^^V") + "|||L|AB", seg("ZIA"));
+		assertEquals("ZIA||20200115|SMITH^ANN^^^L|1 MAIN ST^^^^VICTORIA^BC^V8V1A1^^H|||L|AB", seg("ZIA"));
 		assertEquals("ZIK|PA|U|VISA_ISSUE^20200110~DCMNTNMBR^1234-567|CAN", seg("ZIK"));
 		assertEquals("TXA||ROL", seg("TXA"));
 		assertNull(seg("ZIH"));
