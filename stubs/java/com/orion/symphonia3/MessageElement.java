@@ -70,7 +70,8 @@ public class MessageElement {
 
 	public int getElementCount() {
 		if (def == null) return 0;
-		if (rep >= 0 || def.kind == Def.SLICE) return isPresent() ? 1 : 0;
+		if (def.kind == Def.SLICE) return getValue().length() > 0 ? 1 : 0;
+		if (rep >= 0) return find() != null ? 1 : 0;
 		Node p = parent.find();
 		return p == null || p.kids[def.pos] == null ? 0 : p.kids[def.pos].size();
 	}
