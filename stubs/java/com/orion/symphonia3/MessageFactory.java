@@ -82,7 +82,8 @@ public class MessageFactory {
 			if (sep == null) {
 				if (!line.startsWith("MSH") || line.length() < 8) return null;
 				int end = line.indexOf(line.charAt(3), 4);
-				String enc = line.substring(4, end < 0 ? line.length() : end) + "^~\\&";
+				String enc = line.substring(4, end < 0 ? line.length() : end);
+				enc += "^~\\&".substring(Math.min(enc.length(), 4));
 				sep = new char[] { line.charAt(3), enc.charAt(0), enc.charAt(1), enc.charAt(2), enc.charAt(3) };
 			}
 			String[] f = line.split(Pattern.quote(String.valueOf(sep[0])), -1);
