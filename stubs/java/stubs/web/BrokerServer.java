@@ -54,6 +54,7 @@ public class BrokerServer {
 	/** Adds a broker instance at contextPath with the given settings; call before start(). */
 	public WebAppContext addBroker(String contextPath, Properties settings) throws Exception {
 		new File(ENV_ROOT, "upload").mkdirs();
+		new File(ENV_ROOT, "bulletins").mkdirs();
 		WebAppContext webapp = new WebAppContext(WEBAPP.getPath(), contextPath);
 		webapp.setParentLoaderPriority(true);
 		webapp.setConfigurationClasses(new String[] {
