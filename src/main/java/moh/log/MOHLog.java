@@ -286,7 +286,7 @@ public class MOHLog implements SessionData, Serializable {
 
   public String toString() {
     String[] output = this.getLog(MOHLog.LOG_TYPE_DEBUG);
-    StringBuffer sb = new StringBuffer("Debug log for: " + this.getLogName() + "\r\n");
+    StringBuffer sb = new StringBuffer("Debug log for: " + this.getLogFileName() + "\r\n");
     for (int i=0; i<output.length; i++)
       sb.append(output[i]);
     if (output.length == 0)

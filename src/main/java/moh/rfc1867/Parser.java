@@ -287,7 +287,7 @@ public class Parser {
 		start = line.indexOf("filename=\"",end+2);
 		end = line.indexOf("\"",start+10);
 		if ( start != -1 && end != -1 ){
-			filename = line.substring(start +10, end);
+			filename = inLine.substring(start +10, end);
 		}
 		return new DispositionInfo(disposition, name, filename);
 	}
