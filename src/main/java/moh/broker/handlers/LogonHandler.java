@@ -664,6 +664,7 @@ public class LogonHandler extends BrokerHandler
                     {
                         mh.writeDW("Account is locked in LDAP", false);
                         mh.writeSW(prp.getProperty("error.locked"), true);
+                        profile.clearDirtyAttributes();
                         performLDAPLock(profile, prp);
                         retVal = LOCKED;
                     }
