@@ -18,7 +18,7 @@
 <p><input type="submit" name="ExternalAction" value="WhatsNewDownload"> <input type="submit" name="ExternalAction" value="WhatsNewDelete"></p>
 </form>
 <h2>Add a bulletin</h2>
-<form method="post" enctype="multipart/form-data" action="<%= request.getContextPath() %>/broker">
+<form method="post" enctype="multipart/form-data" action="<%= request.getContextPath() %>/broker?ExternalAction=WhatsNewAdd">
 <input type="hidden" name="ExternalAction" value="WhatsNewAdd">
 <input type="hidden" name="rfc1867statusid" value="<%= StatusManager.createStatus() %>">
 <p>File (.html, .htm or .jsp with the bulletin META tags): <input type="file" name="whatsNewFile"> <input type="submit" value="Add"></p>

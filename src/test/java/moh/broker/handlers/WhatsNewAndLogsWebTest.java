@@ -83,7 +83,7 @@ public class WhatsNewAndLogsWebTest {
 		Matcher id = Pattern.compile("name=\"rfc1867statusid\" value=\"(\\w+)\"").matcher(client.get("/broker?ExternalAction=WhatsNew"));
 		assertTrue(client.body, id.find());
 		String fresh = MOHBulletinTest.bulletin("29990101a", "Fresh news", "29991231", "2");
-		String page = client.postMultipart("/broker", "whatsNewFile", "C:\\News\\Fresh.HTML", fresh.getBytes(StandardCharsets.ISO_8859_1),
+		String page = client.postMultipart("/broker?ExternalAction=WhatsNewAdd", "whatsNewFile", "C:\\News\\Fresh.HTML", fresh.getBytes(StandardCharsets.ISO_8859_1),
 				"ExternalAction", "WhatsNewAdd", "rfc1867statusid", id.group(1));
 		assertTrue(page, page.contains("Bulletin: Fresh.HTML added successfully"));
 		assertTrue(page, page.contains("window.open('/bulletin-files/Fresh.HTML'"));
@@ -199,5 +199,9 @@ public class WhatsNewAndLogsWebTest {
 		page = client.post("/broker", "ExternalAction", "WhatsNewDelete", "filenames", "keep.html");
 		assertTrue(page, page.contains("User is not logged in or session expired"));
 		assertTrue(new File(BULLETINS, "keep.html").isFile());
+		// a multipart post is parsed for logged-on users only; the upload form also names its action in the URL
+		page = client.postMultipart("/broker?ExternalAction=WhatsNewAdd", "whatsNewFile", "keep.html", "x".getBytes(), "ExternalAction", "WhatsNewAdd");
+		assertTrue(page, page.contains("User is not logged in or session expired"));
+		assertTrue(page, page.contains("<input type=\"hidden\" name=\"AA1\" value=\"WhatsNewAdd\">"));
 	}
 }
