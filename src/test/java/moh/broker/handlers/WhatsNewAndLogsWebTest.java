@@ -183,7 +183,7 @@ public class WhatsNewAndLogsWebTest {
 
 	@Test
 	public void handlersReachedDirectlyAreForbidden() throws Exception {
-		for (String handler : new String[] { "LogHandler", "WhatsNewHandler", "WebUploadHandler", "WebOutputHandler", "APIUploadHandler" }) {
+		for (String handler : new String[] { "LogHandler", "WhatsNewHandler", "WebUpload", "WebOutputHandler", "APIUploadHandler" }) {
 			client.get("/handler/" + handler + "?ExternalAction=LogList");
 			assertEquals(handler, 403, client.status);
 		}
