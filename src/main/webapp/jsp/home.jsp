@@ -7,6 +7,10 @@
 <%@ include file="messages.jspf" %>
 <ul>
 <li><a href="<%= request.getContextPath() %>/broker?ExternalAction=ChangePasswordPage">Change password</a></li>
+<li><a href="<%= request.getContextPath() %>/broker?ExternalAction=Logs">My logs</a></li>
+<li><a href="<%= request.getContextPath() %>/broker?ExternalAction=WhatsNew">What's new bulletins</a></li>
 <li><a href="<%= request.getContextPath() %>/broker?ExternalAction=Logout">Log out</a></li>
 </ul>
+<h2>What's new</h2>
+<jsp:include page="/bulletins" />
 </body></html>

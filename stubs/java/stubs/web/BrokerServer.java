@@ -63,6 +63,7 @@ public class BrokerServer {
 	public WebAppContext addBroker(String contextPath, Properties settings) throws Exception {
 		new File(ENV_ROOT, "upload").mkdirs();
 		new File(ENV_ROOT, "logs").mkdirs();
+		new File(ENV_ROOT, "bulletins").mkdirs();
 		new File(ENV_ROOT, "cache").mkdirs();
 		OracleStandIn.start();
 		for (String name : DATASOURCES)
