@@ -5,8 +5,13 @@
 package stubs.web;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
 import java.util.Arrays;
 import java.util.Properties;
+
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
 
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
@@ -20,6 +25,7 @@ import org.eclipse.jetty.server.handler.HandlerCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 import stubs.ldap.DirectoryStandIn;
+import stubs.oracle.OracleStandIn;
 
 public class BrokerServer {
 
@@ -51,6 +57,9 @@ public class BrokerServer {
 		prp.setProperty("ForceConfigReloadTransaction", "ReloadConfig");
 		prp.setProperty("broker.log.properties", "%configurationFileDirectory%/log4j.properties");
 		prp.setProperty("ldap.port", String.valueOf(DirectoryStandIn.start()));
+		String app = contextPath.length() > 1 ? contextPath.substring(1) : "hnw";
+		prp.setProperty("sso.application.name", app);
+		prp.setProperty("sso.instance", app + "d1");
 		return prp;
 	}
 
@@ -58,6 +67,7 @@ public class BrokerServer {
 	public WebAppContext addBroker(String contextPath, Properties settings) throws Exception {
 		new File(ENV_ROOT, "upload").mkdirs();
 		new File(ENV_ROOT, "logs").mkdirs();
+		bindAutoCommit("jdbc/sso");
 		WebAppContext webapp = new WebAppContext(WEBAPP.getPath(), contextPath);
 		webapp.setParentLoaderPriority(true);
 		webapp.setConfigurationClasses(new String[] {
@@ -73,6 +83,30 @@ public class BrokerServer {
 		new EnvEntry(webapp, "broker/settings", settings, true);
 		contexts.addHandler(webapp);
 		return webapp;
+	}
+
+	/**
+	 * Adds the broker instance of SSO application app (three letters) at /app. It loads the broker's classes itself,
+	 * as a broker of its own JVM would: SSOHandler keeps its instance's key pair in a static field.
+	 */
+	public WebAppContext addSsoBroker(String app) throws Exception {
+		WebAppContext webapp = addBroker("/" + app, settings("/" + app));
+		webapp.setParentLoaderPriority(false);
+		webapp.setExtraClasspath(new File(BrokerServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+		return webapp;
+	}
+
+	/** Binds the Oracle stand-in at jndiName with connections in autocommit mode, an application server pool's default. */
+	static void bindAutoCommit(String jndiName) throws Exception {
+		OracleStandIn.bind(jndiName);
+		DataSource pool = OracleStandIn.dataSource();
+		new InitialContext().rebind(jndiName, Proxy.newProxyInstance(BrokerServer.class.getClassLoader(),
+				new Class<?>[] { DataSource.class }, (proxy, m, args) -> {
+					Object result = m.invoke(pool, args);
+					if (result instanceof Connection)
+						((Connection) result).setAutoCommit(true);
+					return result;
+				}));
 	}
 
 	public BrokerServer start() throws Exception {
@@ -95,9 +129,15 @@ public class BrokerServer {
 		return broker.start();
 	}
 
+	/** Arguments: the port (8080), then the SSO applications (e.g. hnw ppi) to start at /hnw, /ppi instead of one broker at "/". */
 	public static void main(String[] args) throws Exception {
-		BrokerServer broker = startDefault(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("Broker: http://127.0.0.1:" + broker.getPort() + "/broker?ExternalAction=Status");
+		BrokerServer broker = new BrokerServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		if (args.length < 2)
+			broker.addBroker("/", settings("/"));
+		for (int i = 1; i < args.length; i++)
+			broker.addSsoBroker(args[i]);
+		broker.start();
+		System.out.println("Broker: http://127.0.0.1:" + broker.getPort() + (args.length < 2 ? "" : "/" + args[1]) + "/broker?ExternalAction=Status");
 		broker.server.join();
 	}
 }

@@ -377,7 +377,7 @@ public class SSOHandler extends BrokerHandler
 			String dsName = prp.getProperty("sso.datasource");
 			// Perform a LDAP search to get the related SSO URL
 			String url = LdapSsoSupport.getApplicationSSOUrl(receivingApp, dsName);
-			if (url != null)
+			if (url != null && url.length() > 0)
 			{
 				logger.debug("Redirecting to: " + url + " as DB not initialized");
 				bh.setRedirectURL(req, url);
@@ -411,7 +411,7 @@ public class SSOHandler extends BrokerHandler
 			// Perform a Ldap search to get the related SSO URL
 			logger.debug("Step 1:" + receivingApp);
 			String url = LdapSsoSupport.getApplicationSSOUrl(receivingApp, dsName);
-			if (url != null)
+			if (url != null && url.length() > 0)
 			{
 				StringBuffer stbURL = new StringBuffer(url);
 				stbURL.append("sendingApplication=");
@@ -657,6 +657,13 @@ public class SSOHandler extends BrokerHandler
 
 					logger.debug("Decrypting HEX encoded RSA encrypted AES Key");
 					byte[] baAESKey = RSATool.decryptBytes(privKey, EncryptUtils.stringToBytes(ekey, 16));
+					// Raw RSA drops the key's leading zero bytes: put them back (AES keys have 16, 24 or 32 bytes)
+					byte[] fullKey = new byte[baAESKey.length <= 16 ? 16 : baAESKey.length <= 24 ? 24 : 32];
+					if (baAESKey.length < fullKey.length)
+					{
+						System.arraycopy(baAESKey, 0, fullKey, fullKey.length - baAESKey.length, baAESKey.length);
+						baAESKey = fullKey;
+					}
 
 					logger.debug("Converting byte[] representation of AES key to key");
 					Key aesKey = AESTool.bytesToKey(baAESKey);
