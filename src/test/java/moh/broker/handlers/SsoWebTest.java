@@ -59,7 +59,7 @@ public class SsoWebTest {
 		return location.substring(base.length());
 	}
 
-	private static int count(String sql, Object... params) throws Exception {
+	private static int sql(String sql, Object... params) throws Exception {
 		try (Connection con = OracleStandIn.dataSource().getConnection(); PreparedStatement ps = con.prepareStatement(sql)) {
 			for (int i = 0; i < params.length; i++)
 				ps.setObject(i + 1, params[i]);
@@ -110,16 +110,16 @@ public class SsoWebTest {
 		String list = a.get("/hnw/broker?ExternalAction=WdisplayApps");
 		String link = list.substring(list.indexOf("href=\"") + 6, list.indexOf("\">Patient information"));
 		String rows = "select count(*) from sso.transfers where userid = ? and created_by = ? and created_for = ? and length(password) = 32";
-		int before = count(rows, "kpatel", "hnwd1", "ppid1");
+		int before = sql(rows, "kpatel", "hnwd1", "ppid1");
 		String phase4 = toPhase4(a, b, link);
 		// the password AES-encrypted (16 bytes in hexadecimal)
-		assertEquals(before + 1, count(rows, "kpatel", "hnwd1", "ppid1"));
+		assertEquals(before + 1, sql(rows, "kpatel", "hnwd1", "ppid1"));
 
 		b.get(phase4);
 		assertEquals(302, b.status);
 		assertTrue(b.location, b.location.endsWith("/ppi/broker?ExternalAction=Home"));
 		assertTrue(b.get("/ppi/broker?ExternalAction=Home").contains("Welcome, kpatel"));
-		assertEquals(before, count(rows, "kpatel", "hnwd1", "ppid1"));
+		assertEquals(before, sql(rows, "kpatel", "hnwd1", "ppid1"));
 		// the token is redeemed once
 		assertTrue(new BrokerClient(base).get(phase4).contains("The SSO token was not found."));
 	}
@@ -129,7 +129,7 @@ public class SsoWebTest {
 		BrokerClient a = logon("kpatel", "Welcome6"), b = new BrokerClient(base);
 		String phase4 = toPhase4(a, b, "/hnw/broker?ExternalAction=SSOTransfer&receivingApplication=ppi");
 		// sso.tokens.expire.after=60
-		count("update sso.transfers set created_datetime = ? where userid = ? and created_for = ?",
+		sql("update sso.transfers set created_datetime = ? where userid = ? and created_for = ?",
 				new Timestamp(System.currentTimeMillis() - 61000), "kpatel", "ppid1");
 		assertTrue(b.get(phase4).contains("The SSO token has expired."));
 		assertFalse(b.get("/ppi/broker?ExternalAction=Home").contains("Welcome, kpatel"));
