@@ -1,3 +1,4 @@
+/* Stand-in for the broker's LDAP directory server (UnboundID in-memory server on loopback). */
 package stubs.ldap;
 
 import java.io.ByteArrayInputStream;

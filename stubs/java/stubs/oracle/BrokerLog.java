@@ -1,3 +1,4 @@
+/* Oracle stand-in: the BrokerLog procedure of the transaction logger, in Java over H2. */
 package stubs.oracle;
 
 /**

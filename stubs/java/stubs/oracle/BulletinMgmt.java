@@ -1,3 +1,4 @@
+/* Oracle stand-in: the BulletinMgmt package, in Java over H2. */
 package stubs.oracle;
 
 import java.sql.Timestamp;

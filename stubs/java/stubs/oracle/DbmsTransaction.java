@@ -1,3 +1,4 @@
+/* Oracle stand-in: DBMS_TRANSACTION savepoints mapped onto JDBC savepoints. */
 package stubs.oracle;
 
 /**

@@ -1,3 +1,4 @@
+/* Oracle stand-in: a byte-backed oracle.sql.BLOB locator on one H2 row. */
 package stubs.oracle;
 
 import java.io.ByteArrayInputStream;

@@ -1,3 +1,4 @@
+/* Oracle stand-in: the ParcelManagement package of the data parcel store, in Java over H2. */
 package stubs.oracle;
 
 import java.math.BigDecimal;

@@ -1,3 +1,4 @@
+/* Oracle stand-in: starts it, then runs a command-line main against it. */
 package stubs.oracle;
 
 import java.util.Arrays;

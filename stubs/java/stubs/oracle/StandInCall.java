@@ -1,3 +1,4 @@
+/* Oracle stand-in: one call of a stand-in PL/SQL procedure (parameters, cursors, errors). */
 package stubs.oracle;
 
 import java.lang.reflect.InvocationHandler;

@@ -1,3 +1,4 @@
+/* Oracle stand-in: the ws_get_refcursor package (R16, R22), in Java over H2. */
 package stubs.oracle;
 
 /**
