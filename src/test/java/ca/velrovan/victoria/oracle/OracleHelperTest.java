@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.junit.Test;
+import ca.velrovan.victoria.oracle.dataservice.SimpleDataParcelDataServiceTest;
 
 import stubs.oracle.OracleStandIn;
 
@@ -43,16 +44,7 @@ public class OracleHelperTest
 	@Test
 	public void savepointsRollbackAndCommitOnDirectConnection() throws Exception
 	{
-		OracleStandIn.start();
-		OracleParameters p = new OracleParameters();
-		p.setHostname("db-host.example");
-		p.setHostport("1522");
-		p.setSID("cdmd1");
-		p.setUsername("fds");
-		p.setPassword("secret");
-		p.setDbConnectTimeout(3);
-		p.setQueryTimeout(3);
-		OracleHelper oh = new OracleHelper(p);
+		OracleHelper oh = new OracleHelper(SimpleDataParcelDataServiceTest.direct());
 		Connection con = oh.getConnection();
 		assertFalse(con.getAutoCommit());
 		insert(con, "a");

@@ -86,7 +86,7 @@ public class HL7Fixture {
 	}
 
 	/** Fills the header fields every HL7 input needs. */
-	static <T extends HL7ServiceInput> T in(T in) {
+	public static <T extends HL7ServiceInput> T in(T in) {
 		in.setSendingApplication("HNWEB");
 		in.setSendingFacilityID("BC01000030");
 		in.setReceivingFacilityID("BC00001013");

@@ -32,7 +32,7 @@ public class SimpleDataParcelDataServiceTest
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private SimpleDataParcelDataService ds;
 
-	static OracleParameters direct()
+	public static OracleParameters direct()
 	{
 		OracleStandIn.start();
 		OracleParameters p = new OracleParameters();

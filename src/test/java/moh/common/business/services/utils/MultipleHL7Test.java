@@ -11,6 +11,7 @@ import com.orion.symphonia3.MessageFactory;
 import moh.common.business.HL7Service;
 import moh.common.business.ServiceException;
 import moh.common.business.ValidationException;
+import moh.common.business.services.HL7Fixture;
 import moh.common.business.services.R01Service;
 import moh.common.business.services.R32Service;
 import moh.common.business.services.input.R01In;
@@ -27,34 +28,22 @@ public class MultipleHL7Test {
 		Properties p = new Properties();
 		p.load(MultipleHL7Test.class.getResourceAsStream("/hl7-services.properties"));
 		p.setProperty("ihnet.url", "http://127.0.0.1:" + GatewayStandIn.start() + "/ihnet");
-		R01In r01 = header(new R01In());
+		R01In r01 = HL7Fixture.in(new R01In());
 		r01.setFamilyName("SMITH");
 		r01.setFirstGivenName("ANN");
 		r01.setDateOfBirthYYYY("2020");
 		r01.setDateOfBirthMM("01");
 		r01.setDateOfBirthDD("01");
 		r01.setPHN("9876543218");
-		R32In good = header(new R32In());
+		R32In good = HL7Fixture.in(new R32In());
 		good.setPHN("9000000018");
-		R32In bad = header(new R32In());
+		R32In bad = HL7Fixture.in(new R32In());
 		bad.setPHN("123");
 		HL7Service[] s = { new R01Service(f, f, p), new R32Service(f, f, p), null, new R32Service(f, f, p) };
 		s[0].setServiceInput(r01);
 		s[1].setServiceInput(bad);
 		s[3].setServiceInput(good);
 		return s;
-	}
-
-	static <T extends moh.common.business.HL7ServiceInput> T header(T in) {
-		in.setSendingApplication("HNWEB");
-		in.setSendingFacilityID("BC01000030");
-		in.setReceivingFacilityID("BC00001013");
-		in.setSecurity("8:TESTUSER");
-		in.setProcessingID("D");
-		in.setVersion("2.4");
-		in.setBusinessOrganization("00000010");
-		in.setBusinessUserGroup("00000010");
-		return in;
 	}
 
 	static void check(HL7Service[] s, ServiceException[] e) {
