@@ -144,4 +144,20 @@ public class EncryptionTest {
 		assertTrue(out, out.matches("(?s).*Key used: [0-9A-F]{64}\n"));
 		assertTrue(new File(dir, "c:/temp/aes.key").length() > 0 && new File(dir, "c:/temp/public.key").length() > 0);
 	}
+
+	@Test
+	public void stdEncodingCarriesCiphertextOnASingleByteDefaultCharset() throws Exception {
+		// STD is the platform's default String encoding, so ciphertext survives it only where that charset is single-byte
+		File src = new File(tmp.getRoot(), "StdRoundTrip.java");
+		Files.write(src.toPath(), ("import ca.velrovan.victoria.encryption.*; public class StdRoundTrip { public static void main(String[] a)"
+			+ " throws Exception { java.security.Key k = AESTool.createKey(128); java.security.KeyPair kp = RSATool.createKeys(1024);"
+			+ " System.out.print(AESTool.decryptString(k, AESTool.encryptString(k, \"Hello World\", 0), 0) + \"|\""
+			+ " + RSATool.decryptString(kp.getPrivate(), RSATool.encryptString(kp.getPublic(), \"Hello World\", 0), 0)); } }").getBytes());
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dfile.encoding=ISO-8859-1", "-cp",
+			System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), src.getPath())
+			.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertEquals(out, 0, p.waitFor());
+		assertEquals("Hello World|Hello World", out);
+	}
 }
