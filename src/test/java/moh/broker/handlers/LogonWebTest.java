@@ -96,17 +96,25 @@ public class LogonWebTest {
 		}
 	}
 
+	private static String[] hidden(String page) {
+		List<String> fields = new ArrayList<String>();
+		Matcher m = Pattern.compile("<input type=\"hidden\" name=\"(AA[^\"]*)\" value=\"([^\"]*)\">").matcher(page);
+		while (m.find()) {
+			fields.add(m.group(1));
+			fields.add(m.group(2));
+		}
+		return fields.toArray(new String[0]);
+	}
+
 	@Test
 	public void interruptedRequestIsReplayedAfterLogon() throws Exception {
 		String page = client.get("/broker?ExternalAction=WdisplayApps");
 		assertTrue(page, page.contains("name=\"AA1\" value=\"WdisplayApps\""));
-		List<String> hidden = new ArrayList<String>();
-		Matcher m = Pattern.compile("<input type=\"hidden\" name=\"(AA[^\"]*)\" value=\"([^\"]*)\">").matcher(page);
-		while (m.find()) {
-			hidden.add(m.group(1));
-			hidden.add(m.group(2));
-		}
-		logon("jdoe", "Welcome1", hidden.toArray(new String[0]));
+		// a mistyped password first: the login page comes back still carrying the request
+		page = logon("jdoe", "wrong2", hidden(page));
+		assertTrue(page, page.contains("The user ID or password is not correct."));
+		assertTrue(page, page.contains("name=\"AA1\" value=\"WdisplayApps\""));
+		logon("jdoe", "Welcome1", hidden(page));
 		assertEquals(302, client.status);
 		assertNotNull(client.location);
 		assertTrue(client.location, client.location.endsWith("/broker?ExternalAction=WdisplayApps"));

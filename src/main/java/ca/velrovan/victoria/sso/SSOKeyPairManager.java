@@ -67,8 +67,8 @@ public class SSOKeyPairManager {
 		
 		this.keyLength = keyLength;
 		// Example: 86400 seconds gives 86,400,000 ms (one day), and 60 seconds gives 60,000 ms.
-		this.expireTimeMillis = (expireTimeSeconds * 1000);
-		this.extensionTimeMillis = (extensionTimeSeconds * 1000);
+		this.expireTimeMillis = (expireTimeSeconds * 1000L);
+		this.extensionTimeMillis = (extensionTimeSeconds * 1000L);
 		
 	}
 	

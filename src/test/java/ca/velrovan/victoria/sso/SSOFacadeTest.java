@@ -118,6 +118,11 @@ public class SSOFacadeTest {
 		assertNotEquals(plainKey, plain.getPublicKey());
 		assertFalse(inUse.newKeysGenerated());
 		assertSame(inUseKey, inUse.getPublicKey());
+		// a 30-day expiry is past an int's milliseconds: the key pair is still kept
+		p.setProperty("sso.rsa.keypair.expire.time", "2592000");
+		SSOKeyPairManager month = new SSOKeyPairManager(p);
+		assertTrue(month.newKeysGenerated());
+		assertFalse(month.newKeysGenerated());
 	}
 
 	@Test(timeout = 60000)
