@@ -103,6 +103,8 @@ public class LoggerTest
 	public void stopFlushesEntriesThroughBrokerLog() throws Exception
 	{
 		Logger l = new Logger(config("flush", DS));
+		// after the first pass, so the entries are not moved to the disk cache (hard limit 0)
+		awaitSleep("flush");
 		l.addLogEntry(entry("alice"));
 		l.addLogEntry(entry("bob"));
 		l.stop();
