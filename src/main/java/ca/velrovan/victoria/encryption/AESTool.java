@@ -62,12 +62,14 @@ public class AESTool {
         
         logger.debug("Creating FileWriter for filename: " + filename);
         FileWriter fw = new FileWriter(filename);
-        logger.debug("Writing AES key to file: " + filename);
-        fw.write("[AES KEY]\n");
-        fw.write(keyToString(key, EncryptUtils.ENCODING_HEX));
-        
-        logger.debug("Closing file: " + filename);
-        fw.close();
+        try {
+            logger.debug("Writing AES key to file: " + filename);
+            fw.write("[AES KEY]\n");
+            fw.write(keyToString(key, EncryptUtils.ENCODING_HEX));
+        } finally {
+            logger.debug("Closing file: " + filename);
+            fw.close();
+        }
         
     }
     
@@ -77,17 +79,19 @@ public class AESTool {
         //Open BufferedReader to file
         logger.debug("Creating BufferedReader for File: " + filename);
         BufferedReader keyIn = new BufferedReader(new FileReader(filename));
-        
-        //Get key type, not used for key recreation but still present in file
-        logger.debug("Reading key type");
-        keyIn.readLine();
-        
-        //Read string representation of key
-        logger.debug("Reading hexkey");
-        String hexKey = keyIn.readLine();
-        
-        logger.debug("Closing file: " + filename);
-        keyIn.close();
+        String hexKey;
+        try {
+            //Get key type, not used for key recreation but still present in file
+            logger.debug("Reading key type");
+            keyIn.readLine();
+            
+            //Read string representation of key
+            logger.debug("Reading hexkey");
+            hexKey = keyIn.readLine();
+        } finally {
+            logger.debug("Closing file: " + filename);
+            keyIn.close();
+        }
         
         return stringToKey(hexKey, EncryptUtils.ENCODING_HEX);
         
