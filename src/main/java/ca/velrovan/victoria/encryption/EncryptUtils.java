@@ -194,7 +194,7 @@ public class EncryptUtils {
         throws IOException, NoSuchAlgorithmException{
         
         logger.debug("Creating SHA Hash as String using BASE64 encoding");
-        return createSHAHash(str, ENCODING_BASE64);
+        return createSHAHash(str, ENCODING_STD);
         
     }
     
