@@ -31,12 +31,12 @@ public class BaseDataService {
 	public void initialize(OracleParametersDS oracleParms) throws DataServiceException {
 		logger.debug("Creating Connection to Oracle using datasource");		
 		con = OracleHelper.createConnection( oracleParms );
+		if( con == null )
+			throw new DataServiceException("Database connection is unavailable");
+
 		setInitialized(true);
 		setSuppliedConnection( false );
         queryTimeout = oracleParms.getQueryTimeout();
-		
-		if( con == null )
-			throw new DataServiceException("Database connection is unavailable");
 
 		logger.debug("BaseDataService initialized");
 	}
@@ -45,6 +45,8 @@ public class BaseDataService {
     	logger.debug("Creating Connection to Oracle using direct connect");		
     	try {
 			con = OracleHelper.createConnection( oracleParms );
+			if( con == null )
+				throw new DataServiceException("Database connection is unavailable");
 			setInitialized(true);
 			setSuppliedConnection( false );
             queryTimeout = oracleParms.getQueryTimeout();
