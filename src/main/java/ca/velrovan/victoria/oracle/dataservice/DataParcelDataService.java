@@ -98,6 +98,10 @@ public class DataParcelDataService extends BaseDataService
                 this.dbAddContext( applicationID );
                 this.dbIdentifyApplication( applicationID );
             }
+            else
+            {
+                throw se;
+            }
         }
         finally
         {
