@@ -23,8 +23,11 @@ public class FileDeserializer extends BLOBDeserializer {
 	public void readFromBLOB( BLOB blob ) throws SQLException, IOException {
 		
 		setOutputStream( new BufferedOutputStream( new FileOutputStream( getFile() ) ) ) ;
-		super.readFromBLOB( blob );
-		getOutputStream().close();
+		try {
+			super.readFromBLOB( blob );
+		} finally {
+			getOutputStream().close();
+		}
 	}
 
 	public File getFile() {
