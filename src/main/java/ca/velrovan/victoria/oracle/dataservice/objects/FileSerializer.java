@@ -22,8 +22,11 @@ public class FileSerializer extends BLOBSerializer {
 	
 	public void writeToBLOB( BLOB blob ) throws IOException, SQLException {
 		setInputStream( new BufferedInputStream( new FileInputStream( getFile() ) ) );
-		super.writeToBLOB( blob );
-		getInputStream().close();		
+		try {
+			super.writeToBLOB( blob );
+		} finally {
+			getInputStream().close();
+		}
 	}
 
 
