@@ -28,6 +28,7 @@ public class ObjectDeserializer extends BLOBDeserializer {
 			setObject( ois.readObject() );
 		} catch (ClassNotFoundException e) {
 			logger.warn( "Error reading object from DB", e );
+			throw (IOException) new IOException( "Error reading object from DB" ).initCause( e );
 		} finally {
 			if (ois != null) {
 				ois.close();
