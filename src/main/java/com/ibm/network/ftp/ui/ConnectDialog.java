@@ -80,6 +80,7 @@ class ConnectDialog extends Dialog implements java.awt.event.ActionListener, jav
 	{
     	super(parent, title);
     	initialize();
+    	setTitle(title);
 	}
 
 	/**
@@ -93,6 +94,8 @@ class ConnectDialog extends Dialog implements java.awt.event.ActionListener, jav
 	{
     	super(parent, title, modal);
     	initialize();
+    	setTitle(title);
+    	setModal(modal);
 	}
 
 
@@ -106,6 +109,7 @@ class ConnectDialog extends Dialog implements java.awt.event.ActionListener, jav
 	{
     	super(parent, modal);
     	initialize();
+    	setModal(modal);
 	}
 
 
@@ -774,11 +778,10 @@ class ConnectDialog extends Dialog implements java.awt.event.ActionListener, jav
 			// The fixed size together with setResizable(false) keeps the five grid rows at a
 			// constant height.
 			setSize(320, 241);
-			// This second title wins, so the title given to a constructor and the one set just
-			// above are both replaced.
+			// This second title replaces the one set just above; constructors given a title set
+			// it again afterwards.
 			setTitle("Connect Dialog");
-			// Every constructor ends up modal, whatever modality was passed, because this
-			// overrides it.
+			// Modal by default; constructors given a modality set it again afterwards.
 			setModal(true);
 			setResizable(false);
 			add(getPanel11(), getPanel11().getName());
