@@ -80,6 +80,11 @@ class InfoDialog extends Dialog implements ActionListener, WindowListener, KeyLi
    */
   public void actionPerformed(ActionEvent e)
   {
+    if (myParent == null)
+    {
+      dispose();
+      return;
+    }
     if (e.getSource().equals(getOkButton()) || e.getSource().equals(getOkOnlyButton()))
     {
       myParent.setInfoResponse("true");   
@@ -319,6 +324,11 @@ class InfoDialog extends Dialog implements ActionListener, WindowListener, KeyLi
   {
     if (key.getKeyCode() == KeyEvent.VK_ENTER)
     { 
+      if (myParent == null)
+      {
+        dispose();
+        return;
+      }
       if(key.getSource().equals(getOkButton())||key.getSource().equals(getOkOnlyButton()))
       {
         myParent.setInfoResponse("true");   
