@@ -71,6 +71,7 @@ public class Sftp {
             sftpChannel.connect();
         } catch (JSchException ex) {
         	logger.error("error at connecting by password", ex);
+        	disconnect();
             return FAILURE;
         }
         return SUCCESS;
@@ -98,6 +99,7 @@ public class Sftp {
              sftpChannel.connect();
         } catch (JSchException ex) {
         	logger.error("error at connecting by key", ex);
+        	disconnect();
             return FAILURE;
         }
         return SUCCESS;
@@ -221,8 +223,12 @@ public class Sftp {
 	}
 
 	public void disconnect(){
-		sftpChannel.disconnect();
-		session.disconnect();
+		if (sftpChannel != null) {
+			sftpChannel.disconnect();
+		}
+		if (session != null) {
+			session.disconnect();
+		}
 	}
 
 	public boolean isConnected(){
