@@ -521,6 +521,7 @@ public class Broker extends HttpServlet implements ConfigLoader {
 			logger.fatal(funcName
 					+ "- IOException while loading configuration: '" + ioe.getMessage()
 					+ "'");
+			throw new ServletException(funcName + "- IOException while loading configuration", ioe);
 		}
 		
 		// Create Access URI Info Record
@@ -608,18 +609,21 @@ public class Broker extends HttpServlet implements ConfigLoader {
 		logger.info(funcName + "- Creating a new parser...");
 		DOMParser parser = new DOMParser();  // Create a new DOM Parser
 		logger.info(funcName + "- Loading file...");
+		FileInputStream configStream = new FileInputStream(fileNm);
 		try {
-			parser.parse(new InputSource(new FileInputStream(fileNm)));
+			parser.parse(new InputSource(configStream));
 		} catch (SAXException se) {
 			// If we have an error loading the file,
 			// we are in trouble.
 			logger.fatal(funcName + "- SAXException message: '"
 					+ se.getMessage() + "'");
-			return;
+			throw new java.io.IOException(funcName + "- SAXException message: '"
+					+ se.getMessage() + "'");
+		} finally {
+			configStream.close();
 		}
 		logger.info(funcName + "- Obtaining the Root Node...");
-		Node rootNode = (Node)parser.getDocument();
-		rootNode = rootNode.getFirstChild();
+		Node rootNode = (Node)parser.getDocument().getDocumentElement();
 		logger.info(funcName + "- Loading configuration information from Root Node...");
 		loadConfigInformation(rootNode);
 		
@@ -692,7 +696,7 @@ public class Broker extends HttpServlet implements ConfigLoader {
 		properties = (EnvironmentSubstitutionProperties)internal.getHandlerProperties();
 		Iterator iter = null;
 		logger.debug(funcName + "- Internal Handler Properties - p:"
-				+ internal.getHandlerProperties().toString());
+				+ internal.getHandlerProperties());
 		
 		// Dump Internal Action Handler Properties
 		logger.debug(funcName + "- Internal Handler Properties:");
@@ -713,7 +717,7 @@ public class Broker extends HttpServlet implements ConfigLoader {
 
 		// Retrieve properties until we hit a null pair of entries.
 		// This allows the properties to have any number of Internal Action mappings.
-		boolean getMoreHandlers = true;
+		boolean getMoreHandlers = (properties != null);
 		int ndx = 1;
 		while (getMoreHandlers) {
 			String actionNameProperty = properties_ActionNamePrefix + Integer.toString(ndx);
@@ -994,6 +998,11 @@ public class Broker extends HttpServlet implements ConfigLoader {
 					internalAction = true; //In this case, Control is returned to the Broker task
 					logger.debug(funcName + "- Status code returned from Internally Processed Action: '"
 							+ actionStatus + "'");
+				} else if (metaInfo == null) {
+					BrokerHelper.setError( request, "Internal Error: ");
+					BrokerHelper.setError( request, "Transaction handler not configured: '" + intAction.getTransactionHandlerName() + "'.");
+					BrokerHelper.gotoError(this,request,response);
+					cleanUp = true;
 				} else {
 					logger.debug(funcName + "- Performing Externally Processed Action...");
 					request.setAttribute(requestAttr_HandlerActionName, intAction.getTransactionHandlerActionName());
@@ -1019,8 +1028,8 @@ public class Broker extends HttpServlet implements ConfigLoader {
 					try {
 						dispatcher.forward(request,response);
 					} catch (Exception e) {
-						String msg = new String();
-						logger.debug("Error occurred while forwarding request to: " + intAction.getTransactionHandlerName() + "' (" + intAction.getTransactionHandlerActionName() + ")");
+						String msg = "Error occurred while forwarding request to: '" + intAction.getTransactionHandlerName() + "' (" + intAction.getTransactionHandlerActionName() + ")";
+						logger.debug(msg);
 
 					    // Handle exception
 						BrokerHelper.setError( request, "Internal Error: ");
