@@ -51,7 +51,7 @@ public class BrokerLog {
 			// run on the same day gets its own file.
 			String filename = logPrefix + "_" + sdf.format(now);
 
-			String ext = (logExtention == null) ? "log" : logExtention;
+			String ext = logExtention.equals("") ? "log" : logExtention;
 			// Find the first generation number not yet used today
 			dir = new java.io.File(logDirectory, filename + "_" + generation + "." + ext);
 			// Generation restarts at 0 for every instance and counts up past files that already
