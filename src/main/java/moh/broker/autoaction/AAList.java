@@ -114,13 +114,14 @@ public class AAList {
 			while (st1.hasMoreTokens()) {
 				String temp = st1.nextToken();
 				if (temp != null && temp.length() > 0) {
-					// A pair needs exactly two tokens, so "AA1.v2=" with an empty value is dropped
-					// and that parameter is lost. Names are used undecoded, which suits the
+					// A pair needs two tokens, or a name followed by "=" such as "AA1.v2=",
+					// which gives an empty value. Names are used undecoded, which suits the
 					// generated AA keys. Values are decoded with the platform default charset.
 					st2 = new java.util.StringTokenizer(temp, "=");
-					if (st2.countTokens() == 2) {
+					if (st2.countTokens() == 2
+						|| (st2.countTokens() == 1 && temp.endsWith("=") && !temp.startsWith("="))) {
 						n = st2.nextToken();
-						v = st2.nextToken();
+						v = st2.hasMoreTokens() ? st2.nextToken() : "";
 						if (n != null && n.length() > 0) {
 							props.put(
 								n,

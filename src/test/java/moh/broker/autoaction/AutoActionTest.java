@@ -64,10 +64,10 @@ public class AutoActionTest {
 		al.shiftRight(first);
 		assertEquals("AA1=first&AA1.n1=empty&AA1.v1=&AA2=second&AA2.n1=n&AA2.v1=a+b", al.toGet());
 
-		// a pair with an empty value does not survive the GET form
+		// a pair with an empty value survives the GET form
 		AAList back = AAList.createFromGet(al.toGet());
 		assertEquals(2, back.size());
-		assertEquals("AA1=first&AA2=second&AA2.n1=n&AA2.v1=a+b", back.toGet());
+		assertEquals(al.toGet(), back.toGet());
 		assertEquals(0, AAList.createFromGet("").size());
 
 		p = new Properties();
