@@ -565,7 +565,7 @@ public class BrokerConfig implements ConfigLoader {
 		brokerInternalHandlerName = null;
 		unknownExternalActionHandlerName = null;
 		parserDirectory = null;
-		parserMaxFiles = -1;
+		parserMaxFiles = 1;
 		loginURI = null;
 		// These clear the same map instances that the getExternal... methods returned, so callers
 		// holding them see them empty.
