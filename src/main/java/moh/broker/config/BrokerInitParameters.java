@@ -143,6 +143,11 @@ public class BrokerInitParameters {
 							logger.warn(funcName + "- " + t.getClass().getName() + " occurred: '"
 									+ t.getMessage() + "'");
 						} finally {
+							try {
+								inp.close();
+							} catch (IOException cioe) {
+								logger.warn(funcName + "- Unable to close the environment settings file:", cioe);
+							}
 							//
 							// merge in jndi settings,jndi property always overwrite environmentSettingsFile
 							environmentSettings.putAll(jndiProperties);
