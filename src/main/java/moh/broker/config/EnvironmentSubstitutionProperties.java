@@ -238,7 +238,7 @@ public class EnvironmentSubstitutionProperties
                     // value.
                     ndx1 = rtrn.indexOf(variableDelimeter,searchStart);
                     if( ndx1 >= 0 ) {
-                        ndx2 = rtrn.indexOf(variableDelimeter,ndx1+1);
+                        ndx2 = rtrn.indexOf(variableDelimeter,ndx1+variableDelimeter.length());
                     }
                     if( ndx2 >= 0 ) {
                         String prefix = null;
@@ -246,11 +246,11 @@ public class EnvironmentSubstitutionProperties
                         String suffix = null;
             
                         prefix = (ndx1 > 0 ? rtrn.substring(0,ndx1) : "" );
-                        suffix = ( (ndx2+1) < (rtrn.length()) ?
-                                   rtrn.substring(ndx2 + 1) :
+                        suffix = ( (ndx2+variableDelimeter.length()) < (rtrn.length()) ?
+                                   rtrn.substring(ndx2 + variableDelimeter.length()) :
                                    "" );
-                        envVar = (ndx2 > (ndx1 + 1) ? 
-                                  rtrn.substring(ndx1 + 1, ndx2) :
+                        envVar = (ndx2 > (ndx1 + variableDelimeter.length()) ? 
+                                  rtrn.substring(ndx1 + variableDelimeter.length(), ndx2) :
                                   "");
             
                         // Not a double-delimeter?
