@@ -228,7 +228,7 @@ public class ExternalAction
                                                     "" :
                                                     " (" + initAction + ")" ) : 
                      "[null]") + 
-                    ( actions.get(initAction) != null ?
+                    ( initAction != null && actions.get(initAction) != null ?
                       confirmed :
                       notFound ));
 
@@ -239,7 +239,7 @@ public class ExternalAction
                                                     "" :
                                                     " (" + defAction + ")" ) : 
                      "[null]") + 
-                    ( actions.get(defAction) != null ?
+                    ( defAction != null && actions.get(defAction) != null ?
                       confirmed :
                       notFound ));
 
