@@ -197,8 +197,8 @@ public class TransactionHandlerMetaInfo implements ConfigLoader
         // dump loaded properties data
         out.println( indent + "Loaded Properties:" );
 
-        // This stays null when no file name has ever been set, or when the first file set could
-        // not be read.
+        // This is null when no file name is set, or when the file set could not be opened or
+        // read.
         if( externalConfigProperties != null )
         {
             // verify that properties loaded from file exist.
@@ -252,7 +252,9 @@ public class TransactionHandlerMetaInfo implements ConfigLoader
 
         if( rtrn )
         {
-            rtrn = getKey().equals( ( (TransactionHandlerMetaInfo)obj ).getKey() );
+            String key = getKey();
+            String otherKey = ( (TransactionHandlerMetaInfo)obj ).getKey();
+            rtrn = ( key == null ? otherKey == null : key.equals( otherKey ) );
         }
 
         return rtrn;
@@ -372,7 +374,8 @@ public class TransactionHandlerMetaInfo implements ConfigLoader
     {
         // Do not change the name or the broker while the object is held in a hashed collection, or
         // it can no longer be found under its old hash.
-        return getKey().hashCode();
+        String key = getKey();
+        return ( key != null ? key.hashCode() : 0 );
     }
 
 
@@ -523,6 +526,7 @@ public class TransactionHandlerMetaInfo implements ConfigLoader
         // Store the raw name first, because getExternalConfigFileName below resolves it from this
         // field.
         externalConfigFileName = newExternalConfigFileName;
+        externalConfigProperties = null;
 
         // If no config filename was specified, then the properties
         // object shouldn't be loaded.
@@ -571,6 +575,19 @@ public class TransactionHandlerMetaInfo implements ConfigLoader
                                  ioe );
 
                     externalConfigProperties = null;
+                }
+                finally
+                {
+                    try
+                    {
+                        configFile.close();
+                    }
+                    catch ( java.io.IOException closeEx )
+                    {
+                        logger.warn( funcName +
+                                     "- Unable to close properties file:",
+                                     closeEx );
+                    }
                 }
             }
         }
