@@ -146,11 +146,6 @@ public class APIUploadHandler extends BrokerHandler {
                                         }
                                 }
 
-                                // The streams are only closed here, on the path that did not
-                                // throw.
-                                pis.close();
-                                bin.close();
-
                         } catch (IOException e) {
                                 error = true;
                                 bh.setError(req, "Internal Error: Redirector encountered IO error");
@@ -158,6 +153,18 @@ public class APIUploadHandler extends BrokerHandler {
                                 // The footer is attempted even after the failure. Its return value
                                 // is not used because error is already true.
                                 writeFooter(tid, "FAILURE", rd.getFileName(), getMessages(req), out);
+                        } finally {
+                                // The streams are closed on every path.
+                                try {
+                                        if (pis != null) {
+                                                pis.close();
+                                        }
+                                        if (bin != null) {
+                                                bin.close();
+                                        }
+                                } catch (IOException e) {
+                                        logger.error("Error closing redirector stream: ", e);
+                                }
                         }
                 }
 
