@@ -226,7 +226,12 @@ public class BulletinMgmtHandler extends BrokerHandler {
         if ( ! propFile.equals("") ){
             logger.info("Configuration File: " + propFile);
             try {
-                prp.load( new FileInputStream(propFile) );
+                FileInputStream fis = new FileInputStream(propFile);
+                try {
+                    prp.load( fis );
+                } finally {
+                    fis.close();
+                }
                 String appID = prp.getProperty( "application.id" );
                 String attrName = prp.getProperty( "context.variable.name" );
                 String dsName = prp.getProperty( "connection.ds" );
@@ -538,10 +543,15 @@ public class BulletinMgmtHandler extends BrokerHandler {
 
     /**
      * This only calls wakeUp on the monitor and returns SUCCESS without waiting for the reload.
+     * Without a monitor it reports the problem and returns FAILURE.
      */
     private synchronized int processRefresh( MessageHelper mh ){
         mh.writeDW("Processing Bulletin refresh", false);
 
+        if ( bulletinTimer == null ){
+            mh.writeSW("Bulletin monitor is not running", true );
+            return FAILURE;
+        }
         bulletinTimer.wakeUp();
         mh.writeSW("Bulletins refresh requested", true );
 
