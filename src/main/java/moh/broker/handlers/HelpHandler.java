@@ -146,13 +146,16 @@ public class HelpHandler extends BrokerHandler {
    * Builds the help page from the help directory and the helpPage parameter,
    * using the default help page when the parameter is empty.
    * @param request
-   * @return String the help URL, or null if it is empty
+   * @return String the help URL, or null if it is empty or leaves the help directory
    */
   private String getRequestHelp(HttpServletRequest request, Properties prp) {
     StringBuffer helpURL = new StringBuffer(100);
     helpURL.append(prp.getProperty(HELP_DIR, ""));
 
     String helpPage = JSPUtility.getParmString(request, HELP_PAGE);
+    if (helpPage.indexOf("..") != -1){
+      return null;
+    }
 
     if (helpPage.equals("")){
       helpPage = prp.getProperty(HELP_DEFAULT, "");
