@@ -67,11 +67,21 @@ public class JSPInvoker extends BrokerHandler{
     try{
       getServletContext().getRequestDispatcher(actionName).forward(req, res);
     }catch (IOException e){
-      logger.debug("IOException forwarding to: " + actionName);
+      reportForwardFailure(res, "IOException forwarding to: " + actionName, e);
     }catch (ServletException e){
-      logger.debug("ServletException forwarding to: " + actionName);
+      reportForwardFailure(res, "ServletException forwarding to: " + actionName, e);
     }
   }//end of performtask
+
+  private void reportForwardFailure(HttpServletResponse res, String msg, Exception e){
+    logger.error(msg, e);
+    try{
+      if (!res.isCommitted())
+        res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+    }catch (IOException ioe){
+      logger.error("Could not send error response", ioe);
+    }
+  }
 
 
 
