@@ -408,7 +408,7 @@ public class LogonHandler extends BrokerHandler
         Properties parms = new Properties();
         MessageHelper mh = new MessageHelper(this, req);
         // We should only run the login action on this controller, exit if the actionName is invalid
-        synchronized (this)
+        synchronized (LogonHandler.class)
         {
             if (acctMgr == null)
             {
