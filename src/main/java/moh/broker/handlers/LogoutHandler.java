@@ -12,11 +12,14 @@ import moh.broker.utils.Redirector;
 import moh.log.MOHLog;
 import moh.rfc1867.Parser;
 
+import org.apache.log4j.Logger;
+
 /*******************************************************************************************************
  * Purpose: This class handles a request from the Logout page. It deletes the user session and
  *	redirects to the application list.
  ******************************************************************************************************/
 public class LogoutHandler extends BrokerHandler {
+	private static Logger logger = Logger.getLogger(LogoutHandler.class.getName());
 
 	/**
 	 * Logout needs no active login.
@@ -39,14 +42,17 @@ public class LogoutHandler extends BrokerHandler {
 		{
 			// Session data is removed before the redirect.
 			bh.destroyMOHSessionData(req);													//Destroy all pertinent user session data
-			bh.setResult(req, "SUCCESS");												// put a JSP result object in the request
 			// The first '?' in the configured value becomes '/', so "host?" gives
 			// "host/HNWebController?ExternalAction=WdisplayApps".
 			String url = prp.getProperty("sso.application.hnw").replace('?','/') +
 				"HNWebController?ExternalAction=WdisplayApps";
 			res.sendRedirect(url);
+			bh.setResult(req, "SUCCESS");												// put a JSP result object in the request
 		}
-		catch(IOException err){};
+		catch(IOException err)
+		{
+			logger.warn("Logout redirect failed", err);
+		}
 	}
 
 	protected boolean validateInfrastructure(
