@@ -749,7 +749,7 @@ public class SSOHandler extends BrokerHandler
 			{
 				logger.error("Error performing decryption in receive phase", e);
 
-				if(e.getMessage().contains("Key length not 128/192/256 bits.") )
+				if(e.getMessage() != null && e.getMessage().contains("Key length not 128/192/256 bits.") )
 				{
 					forceKeyPairRegeneration(con, prp);
 					String url = prp.getProperty("sso.application.hnw").replace("?", "/") + "HNWebController?ExternalAction=WdisplayApps";
@@ -781,10 +781,13 @@ public class SSOHandler extends BrokerHandler
 
 			SSOFacade.deletePublicKey(con, appName);
 			con.commit();
-			keypairManager = null;
+			synchronized (SSOHandler.class)
+			{
+				keypairManager = new SSOKeyPairManager(prp);
 
-			// Rewrite the new keys back to the DB
-			lazyInit(con, prp);
+				// Rewrite the new keys back to the DB
+				lazyInit(con, prp);
+			}
 		}
 		catch (SQLException ex)
 		{
