@@ -135,6 +135,17 @@ public class WebOutputHandler extends BrokerHandler {
 					bin.close();
 				} catch (IOException ioe) {
 					error = true;
+					// close them out so the writing side is not left blocked
+					try {
+						if (pis != null) {
+							pis.close();
+						}
+						if (bin != null) {
+							bin.close();
+						}
+					} catch (IOException ioce) {
+						writeLine(log, tid, MOHLog.LOG_TYPE_LONG, MOHLog.LOG_FROM_WEB, "IO Error closing stream");
+					}
 					// pass error back out
 					writeLine(log, tid, MOHLog.LOG_TYPE_SHORT, MOHLog.LOG_FROM_WEB, "Internal IO Error (Contact Teleplan support)");
 					try {
