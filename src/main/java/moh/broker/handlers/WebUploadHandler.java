@@ -150,6 +150,15 @@ public class WebUploadHandler extends BrokerHandler {
 					bin.close();
 				} catch (IOException ioe) {
 					error = true;
+					try {
+						if (bin != null) {
+							bin.close();
+						} else if (pis != null) {
+							pis.close();
+						}
+					} catch (IOException ioc) {
+						writeLine(log, tid, MOHLog.LOG_TYPE_LONG, MOHLog.LOG_FROM_WEB, "IO Error closing stream");
+					}
 					// pass error back out
 					writeLine(log, tid, MOHLog.LOG_TYPE_SHORT, MOHLog.LOG_FROM_WEB, "Internal IO Error (Contact Teleplan support)");
 					try {
