@@ -230,7 +230,7 @@ public class WhatsNewHandler extends BrokerHandler {
 						} catch (IOException ioe) {
 							try {
 								// make 100% sure it is close
-								bfr.close();
+								if (bfr != null) bfr.close();
 							} catch (IOException ioe2) {
 								// this could happen if an error has already
 								// occured
@@ -477,12 +477,12 @@ public class WhatsNewHandler extends BrokerHandler {
 		} catch (IOException ioe) {
 			logger.error("Error copying files in " + this.getClass().getName(), ioe);
 			try {
-				bfr.close();
+				if (bfr != null) bfr.close();
 				bfr = null;
 			} catch (IOException ioe2) {
 			}
 			try {
-				bfw.close();
+				if (bfw != null) bfw.close();
 				bfw = null;
 			} catch (IOException ioe3) {
 			}
@@ -546,6 +546,12 @@ public class WhatsNewHandler extends BrokerHandler {
 							// this would occur if an error occured while
 							// reading the file
 							logger.error("Error reading from file: " + fileNames[i], ioe);
+							numBadBltns++;
+						} finally {
+							try {
+								in.close();
+							} catch (IOException ioe2) {
+							}
 						}
 						// release the reader reference
 						in = null;
@@ -553,6 +559,7 @@ public class WhatsNewHandler extends BrokerHandler {
 				} catch (FileNotFoundException fnfe) {
 					// should never happen
 					logger.warn(fileNames[i] + " does not exist", fnfe);
+					numBadBltns++;
 				}
 			}
 			// determine the actual number of bulletins processed
