@@ -44,6 +44,10 @@ class BrokerConfigurationReloader extends InternalActionInstance
 		{
 			getTransactionBroker().loadConfigInformation();
 		}
+		else
+		{
+			status = status_Failed;
+		}
 
 		return(status_AllCodes[status]);
 	}
