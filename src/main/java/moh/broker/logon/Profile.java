@@ -113,7 +113,7 @@ public class Profile implements SessionData {
         this.setTitle(p.getTitle());
         this.setPostaladdress(p.getPostaladdress());
         this.setO(p.getO());
-        this.setPasswordchangedate(p.getPasswordchangedateString());
+        this.setPasswordchangedate(p.getPasswordchangedate());
         this.setOrgid(p.getOrgid());
         this.setCertissuer(p.getCertissuer());
         this.setCertserialnumber(p.getCertserialnumber());
@@ -1039,8 +1039,8 @@ public class Profile implements SessionData {
 
         sb.append("Surname: " + this.sn + "\n");
         sb.append("Common Name: " + this.cn + "\n");
-        sb.append("Password: " + this.userpassword + "\n");
-        sb.append("Password History: " + this.passhistory + "\n");
+        sb.append("Password: ********\n");
+        sb.append("Password History: ********\n");
         sb.append("Telephone Number: " + this.telephonenumber + "\n");
         sb.append("UserID: " + this.uid + "\n");
         sb.append("Given Name: " + this.givenname + "\n");
@@ -1056,7 +1056,7 @@ public class Profile implements SessionData {
         sb.append("Organization ID: " + this.orgID + "\n");
         sb.append("Certificate Serial Number: " + this.certSerialNumber + "\n");
         sb.append("Certificate Issuer: " + this.certIssuer + "\n");
-        sb.append("Confirm Password: " + this.userpasswordconfirm + "\n");
+        sb.append("Confirm Password: ********\n");
 
         sb.append("Object Classes: " + this.objectClasses + "\n");
         sb.append("LDAP Entry: " + this.isinLDAP() + "\n");
