@@ -90,6 +90,7 @@ public class UserAccount {
    */
   public synchronized int incrementFailCount() {
     ++failCount;
+    failTimestamp = getNowTimestamp();
     return failCount;
   }
   /*

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
@@ -44,6 +45,11 @@ public class LogonRulesTest {
 		assertEquals(2, account.incrementFailCount());
 		mgr.addUserAccount("jdoe", account);
 		assertSame(account, mgr.getUserAccount("jdoe"));
+		// The window runs from the last failure.
+		Thread.sleep(5);
+		long failed = UserAccount.getNowTimestamp();
+		account.incrementFailCount();
+		assertTrue(account.getFailTimestamp() >= failed);
 
 		// After the interval the failures are forgotten.
 		prp.setProperty("lockout.interval", "0");
