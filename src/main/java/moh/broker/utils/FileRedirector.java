@@ -2,6 +2,7 @@ package moh.broker.utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -83,9 +84,11 @@ public class FileRedirector extends Redirector {
 	public void run() {
 		boolean eof = false;
 		if (startThread) {
+			BufferedInputStream bin = null;
+			BufferedOutputStream bos = null;
 			try {
-				BufferedInputStream bin = new BufferedInputStream(new FileInputStream(inFile));
-				BufferedOutputStream bos = new BufferedOutputStream(getOutputStream());
+				bin = new BufferedInputStream(new FileInputStream(inFile));
+				bos = new BufferedOutputStream(getOutputStream());
 				while (!eof && !stopThread) {
 					int read = bin.read(buffer);
 					if (read == -1) {
@@ -102,6 +105,9 @@ public class FileRedirector extends Redirector {
 			} catch (IOException ioe) {
 				logger.error("IO Error in FileRedirector", ioe);
 				error = true;
+			} finally {
+				closeQuietly(bin);
+				closeQuietly(bos);
 			}
 			// Runs on both the success and IOException paths.
 			cleanUP();
@@ -112,5 +118,15 @@ public class FileRedirector extends Redirector {
 			throw new IllegalStateException(
 					"FileRedirector object can only be run via start method");
 		}		
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				logger.debug("Error closing stream in FileRedirector", e);
+			}
+		}
 	}
 }
