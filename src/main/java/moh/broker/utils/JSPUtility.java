@@ -35,6 +35,9 @@ public class JSPUtility {
 	 */
 	public static String[] getParmValues(HttpServletRequest req, String parmName) {
 	   String[] result = req.getParameterValues(parmName);
+	   if (result == null) {
+		   return new String[0];
+	   }
 	   for (int i=0; i<result.length; i++) {
 		   if (result[i] != null) {
 				result[i] = result[i].trim();
