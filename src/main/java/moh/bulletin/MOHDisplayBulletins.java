@@ -218,7 +218,13 @@ public class MOHDisplayBulletins
         else {
            logger.info("Configuration File: " + propFile);
            try {
-             prp.load(new FileInputStream(propFile));
+             FileInputStream propIn = new FileInputStream(propFile);
+             try {
+               prp.load(propIn);
+             }
+             finally {
+               propIn.close();
+             }
 
              // bulletin.path is the directory that is scanned, and bulletinweb.path is the URL
              // prefix for links.
@@ -241,19 +247,23 @@ public class MOHDisplayBulletins
      * logged and dropped. File.list gives null when BULLETIN_PATH is not a readable directory.
      */
     private synchronized MOHBulletin[] scanDiskforBulletins() {
-        boolean allgood = true;
-        MOHBulletin[] onlyGoodBltns = null;
+        boolean allgood = BULLETIN_PATH != null;
+        MOHBulletin[] onlyGoodBltns = new MOHBulletin[0];
 
         // open directory designated for bulletins
 
-        File dir = new File(BULLETIN_PATH);
         if (allgood) {
+            File dir = new File(BULLETIN_PATH);
             // get a list of HTML files in that directory
             String[] validExtensions = {
                                        ".html", ".htm", ".jsp"};
             ExtensionFilter htmlFilesOnly = new ExtensionFilter(
                     validExtensions, false);
             String[] fileNames = dir.list(htmlFilesOnly);
+            if (fileNames == null) {
+                logger.error("Cannot list bulletin directory: " + BULLETIN_PATH);
+                fileNames = new String[0];
+            }
 
             // allocate bulletins array, but size may not be exact
             // due to mismatched files
@@ -282,6 +292,7 @@ public class MOHDisplayBulletins
                         } catch (IOException e) {
                             logger.error("Error reading from file: " +
                                           fileNames[i], e);
+                            numBadBltns++;
                         }
                         try {
                             in.close();
@@ -292,6 +303,7 @@ public class MOHDisplayBulletins
                     }
                 } catch (FileNotFoundException e) {
                     logger.warn(fileNames[i] + " does not exist", e);
+                    numBadBltns++;
                 }
             }
 
