@@ -111,8 +111,11 @@ public class BulletinManager
 				if (myBlob != null)
 					writeBLOBtoOutputStream(myBlob, out);
 				filename = cstmt.getString(4); //Original filename
-				setErrorNumber(cstmt.getLong(5));
-				setErrorDescription(cstmt.getString(6));
+				if (getErrorNumber() == DB_OK)
+				{
+					setErrorNumber(cstmt.getLong(5));
+					setErrorDescription(cstmt.getString(6));
+				}
 				cstmt.close();
 				cstmt = null;
 				con.commit();
@@ -144,16 +147,18 @@ public class BulletinManager
 			// The vector exists before the query, so a cursor with no rows yields an empty vector.
 			// Null is returned only on error.
 			retVector = new Vector();
+			CallableStatement cstmt = null;
+			ResultSet rs = null;
 			try
 			{
 				con.setAutoCommit(false);
-				CallableStatement cstmt = con.prepareCall("{call ? := BulletinMgmt.list_bulletins(?)}");
+				cstmt = con.prepareCall("{call ? := BulletinMgmt.list_bulletins(?)}");
 				cstmt.registerOutParameter(1, oracle.jdbc.OracleTypes.CURSOR);
 				cstmt.setString(2, appID); //Application ID
 				cstmt.execute();
 				// Columns are read by position: 1 ID, 2 upload date, 3 description, 4 expiry, 5
 				// author, 6 filename. This order must match the list_bulletins cursor.
-				ResultSet rs = (ResultSet) cstmt.getObject(1);
+				rs = (ResultSet) cstmt.getObject(1);
 				Bulletin bulletin = null;
 				while (rs.next())
 				{
@@ -166,6 +171,8 @@ public class BulletinManager
 					bulletin.setFilename(rs.getString(6));
 					retVector.add(bulletin);
 				}
+				rs.close();
+				rs = null;
 				cstmt.close();
 				cstmt = null;
 				con.commit();
@@ -173,6 +180,22 @@ public class BulletinManager
 			{
 				setErrorNumber(e.getErrorCode());
 				setErrorDescription(e.getMessage());
+			} finally
+			{
+				try
+				{
+					if (rs != null)
+						rs.close();
+				} catch (java.sql.SQLException e)
+				{
+				}
+				try
+				{
+					if (cstmt != null)
+						cstmt.close();
+				} catch (java.sql.SQLException e)
+				{
+				}
 			}
 		} else
 		{
@@ -280,11 +303,18 @@ public class BulletinManager
 				// The bulletin file must be set whenever the procedure returns a BLOB.
 				if (myBlob != null)
 					writeFiletoBlob(inBulletin.getBulletinFile(), myBlob);
-				setErrorNumber(cstmt.getLong(8));
-				setErrorDescription(cstmt.getString(9));
+				boolean written = (getErrorNumber() == DB_OK);
+				if (written)
+				{
+					setErrorNumber(cstmt.getLong(8));
+					setErrorDescription(cstmt.getString(9));
+				}
 				cstmt.close();
 				cstmt = null;
-				con.commit();
+				if (written)
+					con.commit();
+				else
+					con.rollback();
 			} catch (java.sql.SQLException e)
 			{
 				setErrorNumber(e.getErrorCode());
@@ -375,11 +405,12 @@ public class BulletinManager
 		try
 		{
 			BufferedOutputStream bos = new BufferedOutputStream(blob.getBinaryOutputStream());
+			BufferedInputStream bis = null;
 			try
 			{
 				byte[] buffer = new byte[blob.getChunkSize()];
 				int read = 0;
-				BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+				bis = new BufferedInputStream(new FileInputStream(file));
 				for (read = bis.read(buffer); read >= 0; read = bis.read(buffer))
 					bos.write(buffer, 0, read);
 				bis.close();
@@ -392,6 +423,22 @@ public class BulletinManager
 			{
 				setErrorNumber(IO_ERROR);
 				setErrorDescription(ioe.getMessage());
+			} finally
+			{
+				try
+				{
+					if (bis != null)
+						bis.close();
+				} catch (java.io.IOException e)
+				{
+				}
+				try
+				{
+					if (bos != null)
+						bos.close();
+				} catch (java.io.IOException e)
+				{
+				}
 			}
 		} catch (java.sql.SQLException e)
 		{

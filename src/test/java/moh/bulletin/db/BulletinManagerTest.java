@@ -105,6 +105,10 @@ public class BulletinManagerTest
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bm.getBulletin(APP2, "dup", out);
 		assertEquals("the failed insert left the first content", "x", out.toString());
+		Bulletin unreadable = bulletin("unreadable", "y".getBytes(), DAY);
+		unreadable.getBulletinFile().delete();
+		assertTrue(bm.insertBulletin(APP2, unreadable));
+		assertNull("no row without its content", bm.getBulletin(APP2, "unreadable", new ByteArrayOutputStream()));
 
 		assertNull(bm.getBulletin(APP2, "missing", new ByteArrayOutputStream()));
 		assertEquals(100, bm.getErrorNumber());
