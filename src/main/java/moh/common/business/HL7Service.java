@@ -57,6 +57,7 @@ public abstract class HL7Service extends Service {
 				throw (IOException)e;
 			}
 			logger.warn("Unexpected exception", e);
+			mf = null;
 		}		
 		return mf;
 		
