@@ -343,7 +343,7 @@ E45Service
 				   addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOB", null) + ": " + getProperty("ERROR.INVALID_MONTH", null));
 				}
 				if(CommonValidator.checkBit(dateResult, 131072) ||
-				   CommonValidator.checkBit(dateResult, 4098) ||
+				   CommonValidator.checkBit(dateResult, 4096) ||
 				   CommonValidator.checkBit(dateResult, 8192)){
 				   addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOB", null) + ": " + getProperty("ERROR.INVALID_DAY", null));
 				}
@@ -402,7 +402,7 @@ E45Service
 				}
 				if(CommonValidator.checkBit(dateResult, 131072) ||
 				   CommonValidator.checkBit(dateResult, 8192) ||
-				   CommonValidator.checkBit(dateResult, 4098)){
+				   CommonValidator.checkBit(dateResult, 4096)){
 				   addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOS", null) + ": " + getProperty("ERROR.INVALID_DAY", null));
 				}
 			    if(CommonValidator.checkBit(dateResult, 262144)){
