@@ -290,7 +290,7 @@ public class R07Service extends HL7Service {
 	    }
 
 	    // Province is skipped only when the override is "Y" and the country is not "CAN". A
-	    // missing province is reported here whether or not an address line was given.
+	    // missing province is reported here only when address line 1 is given.
 	    if(!"Y".equals(input.getAddressValidationOverrideIndicator()) || "CAN".equals(input.getCountry())){
 		    if(provinceResult != 0) {
 		    	if (!cv.isNull(input.getStateOrProvince())){
@@ -303,7 +303,7 @@ public class R07Service extends HL7Service {
 							errors = true;
 						}
 			    	}
-		    	} else {
+		    	} else if (!addr1Empty) {
 					addMessage(  this.getProperty("ERROR.BLANK.PROVINCE", null));
 					errors = true;
 		    	}
