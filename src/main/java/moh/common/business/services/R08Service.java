@@ -91,9 +91,9 @@ import moh.common.business.services.utils.Helper;
              // Date of birth is read as YYYYMMDD, and only when it is 8 characters after trimming.
              // Otherwise the comparison is skipped.
              if(input.getDateOfBirth() != null && (input.getDateOfBirth()).trim().length() == 8 ){
-                 String strDobYYYY = input.getDateOfBirth().substring(0, 4);
-                 String strDobMM  = input.getDateOfBirth().substring(4, 6);
-                 String strDobDD  =  input.getDateOfBirth().substring(6, 8);
+                 String strDobYYYY = input.getDateOfBirth().trim().substring(0, 4);
+                 String strDobMM  = input.getDateOfBirth().trim().substring(4, 6);
+                 String strDobDD  =  input.getDateOfBirth().trim().substring(6, 8);
                  Date dob = Helper.getDate(strDobYYYY, strDobMM, strDobDD);
                  Date dod = Helper.getDate(strdodYYYY, strdodMM, strdodDD);
                  // Date.before is strict, so a death on the birth date is accepted.
