@@ -87,6 +87,8 @@ public class R15Service extends HL7Service {
         //Trim leading/ending spaces from numerical input
         if(input.getPlanEffectiveDate_YYYY() != null)
         	input.setPlanEffectiveDate_YYYY(input.getPlanEffectiveDate_YYYY().trim());
+        else
+        	input.setPlanEffectiveDate_YYYY("");
         if(input.getPlanEffectiveDate_MM() != null)
         	input.setPlanEffectiveDate_MM(input.getPlanEffectiveDate_MM().trim());
         if(input.getPlanEffectiveDate_DD() != null)
