@@ -174,7 +174,7 @@ public class R16Service extends OracleService {
     				else
     				{
     					if((CommonValidator.checkBit(dateResult, 65536))
-    	    			 ||(CommonValidator.checkBit(dateResult, 4098))
+    	    			 ||(CommonValidator.checkBit(dateResult, 4096))
     	    			 ||(CommonValidator.checkBit(dateResult, 8192))
     	    			 ||(CommonValidator.checkBit(dateResult, 131072)))
     	    			{
