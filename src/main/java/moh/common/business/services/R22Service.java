@@ -141,7 +141,7 @@ public class R22Service extends OracleService
 				if (CommonValidator.checkBit(dateResult, 16384))
 					addMessage(getProperty("ERROR.BLANK.VALIDATION.DAY", null));
 				else if (CommonValidator.checkBit(dateResult, 65536)  ||
-						 CommonValidator.checkBit(dateResult, 4098)   ||
+						 CommonValidator.checkBit(dateResult, 4096)   ||
 						 CommonValidator.checkBit(dateResult, 8192)   ||
 						 CommonValidator.checkBit(dateResult, 131072))
 					addMessage(getProperty("ERROR.INVALID.VALIDATION.DAY", null));
