@@ -128,9 +128,12 @@ public class R35Service extends HL7Service {
 		// attempt to determine dd if is is empty
 		if ((!input.getDateyyyy().equals("")) && (!input.getDatemm().equals("")) && (input.getDatedd().equals(""))) {
 			// This runs after the month is padded, so Helper gets the padded month. Only a blank
-			// day is filled in; a day that was supplied is kept as entered.
+			// day is filled in; a day that was supplied is padded below.
 			input.setDatedd(Helper.getLastDayOfMonth(input.getDateyyyy(), input.getDatemm()));
 		}
+
+		// format dd with leading zeros
+		input.setDatedd(Helper.padString(input.getDatedd()));
 	}
 
 	/**

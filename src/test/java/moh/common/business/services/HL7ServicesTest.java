@@ -332,6 +332,10 @@ public class HL7ServicesTest {
 		run(new R35Service(), in);
 		assertEquals(line("IN1", 8, GROUP, 13, YEAR + MONTH + Helper.getLastDayOfMonth(YEAR, MONTH)), seg("IN1"));
 		assertEquals("ZIH||||E", seg("ZIH"));
+		in.setDatedd("5");
+		in.setReason("Out of Province Move");
+		run(new R35Service(), in);
+		assertEquals(line("IN1", 8, GROUP, 13, YEAR + MONTH + "05"), seg("IN1"));
 	}
 
 	@Test
