@@ -140,9 +140,8 @@ public class R40Service extends HL7Service{
 					// Date of birth
 					tmpStr = dataElem.getElementAt("NK1").getElementAt("DateTimeOfBirth/Timestamp").getValue();
 					// Keeps the first eight characters, the date part of the timestamp, e.g.
-					// "198001151230" gives "19800115". A shorter value throws
-					// StringIndexOutOfBoundsException.
-					r40Party.setBirthDate(tmpStr.substring(0,8));
+					// "198001151230" gives "19800115". A shorter value is kept as it is.
+					r40Party.setBirthDate(tmpStr.length() >= 8 ? tmpStr.substring(0,8) : tmpStr);
 				
 					// Complete name
 					tmpStr = dataElem.getElementAt("ZIA/ExtendedPersonName").getElementAt(0).
