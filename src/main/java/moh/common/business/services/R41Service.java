@@ -101,7 +101,7 @@ public class R41Service extends HL7Service{
 				dataSegment.setName(name.toString());
 
 				// Student Indicator
-				tmpStr = groupSeg.getElementAt(i).getElementAt("NK1/studentIndicator").getValue();
+				tmpStr = groupSeg.getElementAt(i).getElementAt("NK1/StudentIndicator").getValue();
 				dataSegment.setStudent(getProperty("STUDENT."+tmpStr,tmpStr));
 
 				// Elegibility Status
