@@ -113,7 +113,7 @@ public class R43Service extends HL7Service {
 
 
 		// Padding runs after trimming, so surrounding spaces are gone before padString sees the
-		// value. The student end day is not padded here.
+		// value. The student end day is padded after the default below.
 		input.setDepBirthMonth(Helper.padString(input.getDepBirthMonth()));
 		input.setDepBirthDay(Helper.padString(input.getDepBirthDay()));
 		input.setStudentEndDateMonth(Helper.padString(input.getStudentEndDateMonth()));
@@ -127,6 +127,7 @@ public class R43Service extends HL7Service {
 			// The month is tested after padding.
 			input.setStudentEndDateDay("01");
 		}
+		input.setStudentEndDateDay(Helper.padString(input.getStudentEndDateDay()));
 	}
 
 	/* (non-Javadoc)
@@ -288,7 +289,7 @@ public class R43Service extends HL7Service {
 					addMessage(getProperty("ERROR.INVALID.MONTH.DEP.DOB", null));
 				}
 				if(CommonValidator.checkBit(dateResult, 131072) ||
-						CommonValidator.checkBit(dateResult, 4098) ||
+						CommonValidator.checkBit(dateResult, 4096) ||
 						CommonValidator.checkBit(dateResult, 8192)) {
 					addMessage(getProperty("ERROR.INVALID.DAY.DEP.DOB", null));
 				}
