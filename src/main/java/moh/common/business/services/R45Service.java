@@ -179,7 +179,7 @@ public class R45Service extends HL7Service {
 					addMessage(getProperty("ERROR.INVALID.MONTH.NEW.DATE", null));	
 				}					
 				if(CommonValidator.checkBit(dateResult, 131072) || 
-						CommonValidator.checkBit(dateResult, 4098) ||
+						CommonValidator.checkBit(dateResult, 4096) ||
 						CommonValidator.checkBit(dateResult, 8192)) {
 					addMessage(getProperty("ERROR.INVALID.DAY.NEW.DATE", null));
 				}
