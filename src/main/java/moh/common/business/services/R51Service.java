@@ -275,7 +275,7 @@ public class R51Service extends HL7Service {
 						this.addMessage(this.getProperty(invalid + ".MONTH", null));					
 					}
 					if ((CommonValidator.checkBit(dateResult, 131072)) ||
-							(CommonValidator.checkBit(dateResult, 4098)) ||
+							(CommonValidator.checkBit(dateResult, 4096)) ||
 							(CommonValidator.checkBit(dateResult, 8192)) ) {
 						this.addMessage(this.getProperty(invalid + ".DAY", null));					
 					}
