@@ -347,7 +347,7 @@ public class R52Service extends HL7Service {
 			errors = true;
 		    this.addMessage(this.getProperty("ERROR.INVALID.STUDENT.INDICATOR", null));
 		// validate student end date
-		} else if (input.getStudentIndicator().equals("Y")) {
+		} else if (input.getStudentIndicator().equalsIgnoreCase("Y")) {
 			// Only the case where both parts are blank gets the blank message. A single blank part
 			// is left for validateDate to report.
 			if (input.getStudiesEndDateMM().equals("") && input.getStudiesEndDateYYYY().equals("")) {
