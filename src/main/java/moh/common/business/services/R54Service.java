@@ -298,17 +298,19 @@ public class R54Service extends HL7Service {
 			// Students
 			// Visa Expiry date (+2 months)
 
-			Calendar newCoverageCal = Helper.getCalendar(input
-					.getNewCancelDateYYYY(), input.getNewCancelDateMM(), "01");
+			if (false == newCancelDateErr) {
+				Calendar newCoverageCal = Helper.getCalendar(input
+						.getNewCancelDateYYYY(), input.getNewCancelDateMM(), "01");
 
-			Calendar visaExpiryCal = Helper.getCalendar(input
-					.getVisaExpiryDateYYYY(), input.getVisaExpiryDateMM(), "01");
-			visaExpiryCal.add(Calendar.MONTH, 2);
+				Calendar visaExpiryCal = Helper.getCalendar(input
+						.getVisaExpiryDateYYYY(), input.getVisaExpiryDateMM(), "01");
+				visaExpiryCal.add(Calendar.MONTH, 2);
 
-			if (newCoverageCal.after(visaExpiryCal)) {
-				addMessage(getProperty(
-						"ERROR.INVALID.NEW.CANCELLATION.DATE.2", null));
-				errors = true;
+				if (newCoverageCal.after(visaExpiryCal)) {
+					addMessage(getProperty(
+							"ERROR.INVALID.NEW.CANCELLATION.DATE.2", null));
+					errors = true;
+				}
 			}
 		}
 
