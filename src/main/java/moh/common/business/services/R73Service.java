@@ -289,7 +289,7 @@ public class R73Service extends HL7Service {
 					// error: Invalid month
 					addMessage(getProperty("ERROR.INVALID.MONTH.REGDATE", null));
 				if (CommonValidator.checkBit(dateResult, 131072)
-						|| CommonValidator.checkBit(dateResult, 4098)
+						|| CommonValidator.checkBit(dateResult, 4096)
 						|| CommonValidator.checkBit(dateResult, 8192))
 					// error: Invalid day
 					addMessage(getProperty("ERROR.INVALID.DAY.REGDATE", null));
