@@ -187,7 +187,7 @@ public class BulletinMgmtHandler extends BrokerHandler {
                   
                       if ( CommonValidator.checkBit(dateResult, 131072) ||
                            CommonValidator.checkBit(dateResult, 8192) ||
-                           CommonValidator.checkBit(dateResult, 4098) ){
+                           CommonValidator.checkBit(dateResult, 4096) ){
                           mh.writeSW( prefix + prp.getProperty("ERROR.INVALID_DAY", UNKNOWN_ERR_MSG), true);
                       }
             }

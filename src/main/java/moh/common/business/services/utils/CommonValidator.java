@@ -31,7 +31,7 @@ public class CommonValidator {
 	public static final int DATE_INVALID_MONTH_NULL = 1 << 9;
 	public static final int DATE_INVALID_MONTH_NON_NUMERIC = 1 << 10;
 	public static final int DATE_INVALID_MONTH_RANGE = 1 << 11;
-	public static final int DATE_INVALID_DAY_LENGTH_LONG = (1 << 12) + 2;
+	public static final int DATE_INVALID_DAY_LENGTH_LONG = 1 << 12;
 	public static final int DATE_INVALID_DAY_LENGTH_SHORT = 1 << 13;
 	public static final int DATE_INVALID_DAY_LENGTH_BLANK = 1 << 14;
 	public static final int DATE_INVALID_DAY_NULL = 1 << 15;
@@ -53,7 +53,7 @@ public class CommonValidator {
 	public static final int TIME_INVALID_MINUTE_NULL = 1 << 9;
 	public static final int TIME_INVALID_MINUTE_NON_NUMERIC = 1 << 10;
 	public static final int TIME_INVALID_MINUTE_RANGE = 1 << 11;
-	public static final int TIME_INVALID_SECOND_LENGTH_LONG = (1 << 12) + 2;
+	public static final int TIME_INVALID_SECOND_LENGTH_LONG = 1 << 12;
 	public static final int TIME_INVALID_SECOND_LENGTH_SHORT = 1 << 13;
 	public static final int TIME_INVALID_SECOND_LENGTH_BLANK = 1 << 14;
 	public static final int TIME_INVALID_SECOND_NULL = 1 << 15;
@@ -1132,11 +1132,11 @@ public class CommonValidator {
 			// would ideally like to use already generated values
 			// but don't yet have that data available here
 			int day = Integer.parseInt(dd);
-			GregorianCalendar cal = new GregorianCalendar(Integer.parseInt(yyyy),Integer.parseInt(mm)-1,1);
+			GregorianCalendar cal = (result == DATE_OK) ? new GregorianCalendar(Integer.parseInt(yyyy),Integer.parseInt(mm)-1,1) : null;
 		
 		
 			// isLeapYear follows Gregorian rules, so 1900 is not a leap year and 2000 is.
-			boolean leapYear =  cal.isLeapYear(Integer.parseInt(yyyy));
+			boolean leapYear =  (result == DATE_OK) && cal.isLeapYear(Integer.parseInt(yyyy));
 
 			if (result != DATE_OK) {
 				// At least one of the previous date subfields has an error

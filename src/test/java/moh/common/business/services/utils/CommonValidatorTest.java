@@ -34,7 +34,7 @@ public class CommonValidatorTest {
 	public void datesAreCheckedPartByPartThenAgainstTheCalendar() {
 		Object[][] cases = { { "2024", "02", "29", 0 }, { "2023", "02", "29", DATE_INVALID_DAY_RANGE }, { "2023", "4", "31", DATE_INVALID_DAY_RANGE },
 				{ "1799", "01", "01", DATE_INVALID_YEAR_RANGE }, { "20x3", "01", "01", DATE_INVALID_YEAR_NON_NUMERIC },
-				{ "2023", "13", "01", DATE_INVALID_MONTH_RANGE }, { "2023", "1", "0", DATE_INVALID_DAY_RANGE },
+				{ "2023", "13", "01", DATE_INVALID_MONTH_RANGE }, { "2023", "1", "0", DATE_INVALID_DAY_RANGE }, { "2023", "01", "123", 1 << 12 },
 				{ "", "", "", DATE_INVALID_YEAR_LENGTH_BLANK | DATE_INVALID_YEAR_LENGTH_SHORT | DATE_INVALID_YEAR_NON_NUMERIC
 						| DATE_INVALID_MONTH_LENGTH_BLANK | DATE_INVALID_MONTH_LENGTH_SHORT | DATE_INVALID_MONTH_NON_NUMERIC
 						| DATE_INVALID_DAY_LENGTH_BLANK | DATE_INVALID_DAY_LENGTH_SHORT | DATE_INVALID_DAY_NON_NUMERIC } };
@@ -51,7 +51,7 @@ public class CommonValidatorTest {
 	public void cancelDaysMustBeTheLastDayOfTheirMonth() {
 		Object[][] cases = { { "2024", "02", "29", 0 }, { "2023", "02", "28", 0 }, { "2024", "02", "28", DATE_INVALID_DAY_RANGE },
 				{ "2023", "04", "30", 0 }, { "2023", "04", "29", DATE_INVALID_DAY_RANGE }, { "2023", "12", "31", 0 },
-				{ "2023", "12", "30", DATE_INVALID_DAY_RANGE } };
+				{ "2023", "12", "30", DATE_INVALID_DAY_RANGE }, { "20x3", "01", "31", DATE_INVALID_YEAR_NON_NUMERIC } };
 		for (Object[] c : cases) assertEquals(c[0] + "-" + c[1] + "-" + c[2], c[3], isValidCancelDay((String) c[0], (String) c[1], (String) c[2], 1800, false));
 		assertEquals(DATE_INVALID_MUST_BE_PP, isValidCancelDay("2999", "01", "31", 1800, true));
 	}
