@@ -44,7 +44,7 @@ class HL7ProcessRunnable implements Runnable {
      * Counts up by one per call and goes back to 0 after Integer.MAX_VALUE, so the number stays
      * positive except right after the wrap.
      */
-    private synchronized int getThreadNumber() {
+    private static synchronized int getThreadNumber() {
         if (threadNumber == Integer.MAX_VALUE) {
             threadNumber = 0;
         } else {
