@@ -410,9 +410,10 @@ public class Helper {
             StringBuffer stb = new StringBuffer(inStr);
             int lenRepl = replStr.length();
             int lenSub = subStr.length();
-            int curr = inStr.indexOf(subStr);
+            int curr = (lenSub == 0) ? -1 : inStr.indexOf(subStr);
 
             while (curr != -1) {
+                int next = curr + 1;
                 // An occurrence right after a backslash is left in place, and the backslash itself
                 // is kept too: "\{" stays "\{".
                 if (curr == 0 ||
@@ -420,9 +421,10 @@ public class Helper {
 
                     stb = stb.delete(curr, curr + lenSub);
                     stb = stb.insert(curr, replStr);
+                    next = curr + lenRepl;
                 }
 
-                curr = stb.indexOf(subStr, curr+1);
+                curr = stb.indexOf(subStr, next);
             }
             retStr = stb.toString();
         }
