@@ -61,7 +61,7 @@ public class MultipleHL7 {
         this.delay = delay;
     }
 
-    private synchronized int getGroupNumber() {
+    private static synchronized int getGroupNumber() {
         if (groupName == Integer.MAX_VALUE) {
             groupName = 0;
         } else {
@@ -91,13 +91,14 @@ public class MultipleHL7 {
                 // before it returns.
                 Thread.sleep(delay);
             } catch (InterruptedException e) {
-                //nothing
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
         if(!async) { // running synchronous
             // Spins until no thread of this group is active; the loop yields but does not sleep.
-            while (tg.activeCount() > 0) {
+            while (tg.activeCount() > 0 && !Thread.currentThread().isInterrupted()) {
                 Thread.yield();
             }
             // now get the exceptions thrown and return
