@@ -73,9 +73,6 @@ public class LdapManager {
         if(uid != null) {
             uid = uid.trim();
         }
-        if(password != null) {
-            password = password.trim();
-        }
 
         if((ctx != null) && (uid != null) && (password != null)) {
             // An empty password is rejected before any bind. An LDAP simple bind with a DN and
@@ -115,6 +112,9 @@ public class LdapManager {
 
                         if(newDN != null) {
                             entryDN = newDN;
+                        } else {
+                            ctx.removeFromEnvironment(Context.SECURITY_PRINCIPAL);
+                            ctx.removeFromEnvironment(Context.SECURITY_CREDENTIALS);
                         }
                     }
                 } catch(NamingException e) {
@@ -177,6 +177,7 @@ public class LdapManager {
                 // ctx is dropped even when close fails, so this manager cannot be used again. A
                 // second close reports a null context.
                 ctx = null;
+                isOpen = false;
             }
         } else {
             setErrMessage("Initial Context is null");
@@ -232,13 +233,15 @@ public class LdapManager {
         setErrMessage(null);
 
         Attributes attrs = null;
-        if(entryDN != null) {
+        if((ctx != null) && (entryDN != null)) {
             try {
                 // A null attrIDs asks for all attributes of the entry.
                 attrs = ctx.getAttributes(entryDN, attrIDs);
             } catch (NamingException e) {
                 setErrMessage(e.toString());
             }
+        } else if(ctx == null) {
+            setErrMessage("Initial Context is null");
         } else {
             setErrMessage("entryDN cannot be null");
         }
@@ -262,6 +265,9 @@ public class LdapManager {
             } else if(results != null) {
                 // When search() returned null, its own error message is kept instead.
                 setErrMessage("User not found in directory");
+            }
+            if(results != null) {
+                results.close();
             }
         } catch (NamingException e) {
             setErrMessage(e.toString());
