@@ -243,13 +243,16 @@ public class MOHLog implements SessionData, Serializable {
     if (!filename.isFile())
       throw new IOException("File not found");
     FileInputStream istream = new FileInputStream(filename);
-    ObjectInputStream obj = new ObjectInputStream(istream);
     try {
-      logObj = (MOHLog) obj.readObject();
-    } catch (ClassNotFoundException cnfe) {
-      throw new IOException("Invalid file format");
+      ObjectInputStream obj = new ObjectInputStream(istream);
+      try {
+        logObj = (MOHLog) obj.readObject();
+      } catch (ClassNotFoundException cnfe) {
+        throw new IOException("Invalid file format");
+      }
+    } finally {
+      istream.close();
     }
-    istream.close();
     return logObj;
   }
 
@@ -271,11 +274,16 @@ public class MOHLog implements SessionData, Serializable {
   }
 
   public synchronized void saveLog() throws IOException {
+    if (logFileName == null)
+      return;
     FileOutputStream ostream = new FileOutputStream(logFileName);
-    ObjectOutputStream obj = new ObjectOutputStream(ostream);
-    obj.writeObject(this);
-    obj.flush();
-    ostream.close();
+    try {
+      ObjectOutputStream obj = new ObjectOutputStream(ostream);
+      obj.writeObject(this);
+      obj.flush();
+    } finally {
+      ostream.close();
+    }
   }
 
   public String startTransAction(String transActionName) {
