@@ -315,7 +315,7 @@ public class Parser {
 		String streamType = null;
 		String inLine = readText();
 
-		if (inLine.startsWith(boundary)) {
+		if (inLine != null && boundary != null && inLine.startsWith(boundary)) {
 			inLine = readText(); // get disposition
 			if ( inLine == null ) return; // no more data in stream
 			boolean eof = false;
@@ -326,7 +326,7 @@ public class Parser {
 				// simply read to the end, looking for the boundary string, buffering the results off the
 				// post and writing to disk.
 				inLine = readText(); // get blank line, or add additional info here
-				while (!inLine.equals("")) {
+				while (inLine != null && !inLine.equals("")) {
 					// call loop until blank reached
 					inLine = readText();
 				}
@@ -355,8 +355,8 @@ public class Parser {
 						eof = skipData();
 					}
 				} else {
-					eof = readParm(dpi.getName());
-					if (dpi.getName().equals("rfc1867statusid")) {
+					eof = dpi.getName() == null ? skipData() : readParm(dpi.getName());
+					if ("rfc1867statusid".equals(dpi.getName())) {
 						status = StatusManager.getStatus(getParameter("rfc1867statusid"));
 						if (status != null) {
 							status.setContentLength(totalContent);
@@ -578,8 +578,7 @@ public class Parser {
 					// if not done, write out data
 					if ( !done ){
 						if ( rnflag ){
-							outErr = writeByte(out,13);
-							outErr = writeByte(out,10);
+							outErr = writeByte(out,13) || writeByte(out,10);
 							rnflag = false;
 						}
 						// This is a mess - made because of buffering.  
@@ -601,6 +600,10 @@ public class Parser {
 
 			try {
 				out.flush();
+			} catch ( IOException ioe){
+				outErr = true;
+			}
+			try {
 				out.close();
 			} catch ( IOException ioe){
 				outErr = true;
