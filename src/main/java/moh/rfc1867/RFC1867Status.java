@@ -28,7 +28,7 @@ public class RFC1867Status {
 
 				// compute bandwidth (in kb/s)
 				bandwidth = (float)Math.floor(contentRead/1024f/(diff/1000f)*100)/100;
-				bandwidth = (bandwidth == Float.POSITIVE_INFINITY ? 0 : bandwidth);
+				bandwidth = (bandwidth == Float.POSITIVE_INFINITY || Float.isNaN(bandwidth) ? 0 : bandwidth);
 				
 				// compute elapsed time
 				days = diff/86400000;
