@@ -59,19 +59,19 @@ public class MOHSessionData implements HttpSessionBindingListener {
 	/**
 	 * @see javax.servlet.http.HttpSessionBindingListener#valueUnbound(HttpSessionBindingEvent)
 	 */
-	public void valueUnbound(HttpSessionBindingEvent be) {
+	public synchronized void valueUnbound(HttpSessionBindingEvent be) {
 		logger.debug("MOHSessionData cleanup Starting...");
 
 		if (sData != null) {
-			// Closes each value before dropping it; afterwards both fields are null.
+			// Closes each value before dropping it; afterwards both fields are empty.
 			while (!sDataKeys.empty()) {
 				String key = (String) sDataKeys.pop();
 				SessionData sd = (SessionData) sData.get(key);
 				sd.close();
 				sData.remove(key);
 			}
-			sData = null;
-			sDataKeys = null;
+			sData = new Hashtable();
+			sDataKeys = new Stack();
 		}
 
 		logger.debug("MOHSessionData cleanup Completed...");
