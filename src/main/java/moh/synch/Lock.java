@@ -79,13 +79,14 @@ public class Lock {
 						+ waitQueue.toString());
 
 			try {
-				if (isAcquired()) {
+				while (activated && isAcquired()) {
 					// Shared requests join current shared holders only while no exclusive request
 					// is queued, so waiting exclusive requests are not starved.
 					if (requiresExclusive == isCurrentlyExclusive
 					    		&& !requiresExclusive
 					    		&& !waitQueue.contains(new Boolean(true))){
 						// shared access can join the active readers
+						break;
 					} else {
 						// wait until we can run
 						logger.info(currThread.getName() + " waiting");
@@ -94,6 +95,7 @@ public class Lock {
 					}
 				}
 			} catch (InterruptedException e) {
+				waitQueue.remove(exclusiveIndicator);
 				return false;
 			}
 
@@ -167,8 +169,8 @@ public class Lock {
 				activated = false;
 				// notify everyone else
 				Object obj = null;
-				for (int i = 0; i < waitQueue.size(); i++) {
-					obj = waitQueue.remove(i);
+				while (!waitQueue.isEmpty()) {
+					obj = waitQueue.remove(0);
 					logger.debug("After removing "						
 							+ obj.toString()
 							+ ", waitQ "
