@@ -150,9 +150,10 @@ public class Logger implements Runnable {
 		// The file is deleted only after a full read. On an error it stays on disk, and entries
 		// already read stay in memory.
 		if (cacheFile.exists() && cacheFile.length() > 0) {
+			FileInputStream fis = null;
 			try {					
-				ObjectInputStream os = new ObjectInputStream(
-						new FileInputStream(cacheFile));
+				fis = new FileInputStream(cacheFile);
+				ObjectInputStream os = new ObjectInputStream(fis);
                 LogEntry ble = null;
 				boolean eof = false;
 				try {
@@ -173,6 +174,14 @@ public class Logger implements Runnable {
 			} catch (ClassNotFoundException e1) {
 				log4jLogger.error("Error locating " +
 					"BrokerLogEntry class", e1);
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e2) {
+						log4jLogger.warn("Unable to close disk cache", e2);
+					}
+				}
 			}
 		}
 	}
@@ -230,6 +239,7 @@ public class Logger implements Runnable {
 		if (getLogSize() > 0) {
 			File cacheFile = new File(blc.getCacheFilename());
 			ObjectOutputStream os = null;
+			LinkedList written = new LinkedList();
 			try {
 				// A non-empty file is appended to through AppendObjectOutputStream, because
 				// readDiskCache reads the whole file as one object stream.
@@ -245,11 +255,25 @@ public class Logger implements Runnable {
 				int max = getLogSize();				
 				for (int i = 0; i < max; i++) {
 					ble = removeLogEntry();						
+					written.add( ble );
 					os.writeObject( ble );
 				}
 				os.close();
+				os = null;
 			} catch (IOException e) {
 				log4jLogger.error("Error writing disk cache", e);
+				// keep the entries in memory for a later attempt
+				for (int i = 0; i < written.size(); i++) {
+					addLogEntry( (LogEntry) written.get(i) );
+				}
+			} finally {
+				if (os != null) {
+					try {
+						os.close();
+					} catch (IOException e1) {
+						log4jLogger.warn("Unable to close disk cache", e1);
+					}
+				}
 			}
 		}
 	}
