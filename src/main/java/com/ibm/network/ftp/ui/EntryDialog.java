@@ -63,12 +63,14 @@ class EntryDialog extends Dialog implements ActionListener, WindowListener, KeyL
   {
     super(parent, title, modal);
     initialize();
+    setModal(modal);
   }
 
   public EntryDialog(Frame parent, boolean modal)
   {
     super(parent, modal);
     initialize();
+    setModal(modal);
   }
 
   /**

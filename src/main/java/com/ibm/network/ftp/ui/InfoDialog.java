@@ -67,12 +67,14 @@ class InfoDialog extends Dialog implements ActionListener, WindowListener, KeyLi
   {
     super(parent, title, modal);
     initialize();
+    setModal(modal);
   }
 
   public InfoDialog(Frame parent, boolean modal)
   {
     super(parent, modal);
     initialize();
+    setModal(modal);
   }
 
   /**

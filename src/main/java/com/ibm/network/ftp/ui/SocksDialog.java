@@ -75,6 +75,7 @@ class SocksDialog
     public SocksDialog(Frame parent, String title) {
         super(parent, title);
         initialize();
+        setTitle(title);
     }
 
     /**
@@ -88,6 +89,8 @@ class SocksDialog
     public SocksDialog(Frame parent, String title, boolean modal) {
         super(parent, title, modal);
         initialize();
+        setTitle(title);
+        setModal(modal);
 
     }
 
@@ -100,6 +103,7 @@ class SocksDialog
     public SocksDialog(Frame parent, boolean modal) {
         super(parent, modal);
         initialize();
+        setModal(modal);
     }
 
     /**
@@ -448,9 +452,10 @@ class SocksDialog
         // The labels are built lazily by their getters, so the font can be set before the panels
         // that hold them exist.
         setLabelsFont(new java.awt.Font("Helvetica", java.awt.Font.PLAIN, 20));
-        // This second title replaces the one set above, so the dialog shows "Socks Dialog".
+        // This second title replaces the one set above; constructors given a title set it again
+        // afterwards.
         setTitle("Socks Dialog");
-        // Every dialog ends up modal, whatever modal value was given to the constructor.
+        // Modal by default; constructors given a modality set it again afterwards.
         setModal(true);
         setResizable(false);
         // The GridLayout fills its rows in the order of adding: host row, port row, then the
