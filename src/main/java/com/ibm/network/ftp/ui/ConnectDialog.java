@@ -143,9 +143,9 @@ class ConnectDialog extends Dialog implements java.awt.event.ActionListener, jav
 
 			// The parent is notified on every OK press, even when a required field is empty; in
 			// that case the dialog stays open so the user can complete it. myParent is set only by
-			// the FTPUI constructor, so a dialog built any other way needs it set before OK is
-			// pressed.
-			myParent.messageConnectDialog(hostName, userName, password, account);
+			// the FTPUI constructor, so a dialog built any other way notifies no one.
+			if (myParent != null)
+				myParent.messageConnectDialog(hostName, userName, password, account);
 		}
 		else if (e.getSource().equals(getcanBut()))
 		{
@@ -831,7 +831,8 @@ class ConnectDialog extends Dialog implements java.awt.event.ActionListener, jav
 
 				// As with the OK button, the parent is notified even when the dialog stays open
 				// because a field is empty.
-				myParent.messageConnectDialog(hostName, userName, password, account);
+				if (myParent != null)
+					myParent.messageConnectDialog(hostName, userName, password, account);
 			}
 			else if (key.getSource().equals(getcanBut()))
 			{

@@ -82,7 +82,8 @@ class EntryDialog extends Dialog implements ActionListener, WindowListener, KeyL
     {
       // The text is passed on before the empty check, so the parent also receives "" when the
       // field is blank.
-      myParent.setDataString(entryField.getText());
+      if (myParent != null)
+        myParent.setDataString(entryField.getText());
       if (! entryField.getText().equals(""))
       {
         dispose(); 
@@ -307,7 +308,8 @@ class EntryDialog extends Dialog implements ActionListener, WindowListener, KeyL
     { 
       if(key.getSource().equals(getOkButton())||key.getSource().equals(getEntryField()))
       {
-        myParent.setDataString(entryField.getText());
+        if (myParent != null)
+          myParent.setDataString(entryField.getText());
         if (! entryField.getText().equals("") )
         {
           dispose(); 

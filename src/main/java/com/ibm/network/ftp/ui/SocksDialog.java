@@ -118,8 +118,9 @@ class SocksDialog
         if (e.getSource().equals(okBut)) {
             // The values reach the parent before they are checked, so empty entries are passed on
             // too. Only the port is trimmed: a host of only spaces counts as filled in.
-            myParent.setSocksInfo(texSocksHost.getText(), texPort.getText()
-                .trim());
+            if (myParent != null)
+                myParent.setSocksInfo(texSocksHost.getText(), texPort.getText()
+                    .trim());
             String socksHost = texSocksHost.getText();
             String socksPort = texPort.getText().trim();
             // The dialog closes only when both fields hold text. Otherwise it stays open and takes
@@ -480,8 +481,9 @@ class SocksDialog
         if (key.getKeyCode() == KeyEvent.VK_ENTER) {
             if (key.getSource().equals(okBut)
                 || key.getSource().equals(gettexPort())) {
-                myParent.setSocksInfo(texSocksHost.getText(), texPort.getText()
-                    .trim());
+                if (myParent != null)
+                    myParent.setSocksInfo(texSocksHost.getText(), texPort.getText()
+                        .trim());
                 String socksHost = texSocksHost.getText();
                 String socksPort = texPort.getText().trim();
                 if (!socksHost.equals("") && !socksPort.equals("")) {
