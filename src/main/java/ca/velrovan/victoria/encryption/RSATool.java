@@ -50,10 +50,13 @@ public class RSATool {
 
         logger.debug("Creating FileWriter for filename: " + filename);
         FileWriter fw = new FileWriter(filename);
-        logger.debug("Writing key to file: " + filename);
-        fw.write(keyToString(key, EncryptUtils.ENCODING_HEX));
-        logger.debug("Closing FileWriter: " + filename);
-        fw.close();
+        try {
+            logger.debug("Writing key to file: " + filename);
+            fw.write(keyToString(key, EncryptUtils.ENCODING_HEX));
+        } finally {
+            logger.debug("Closing FileWriter: " + filename);
+            fw.close();
+        }
         
     }
     
@@ -186,12 +189,15 @@ public class RSATool {
         logger.debug("Creating BufferedReader for file: " + filename);
         BufferedReader keyIn = new BufferedReader(new FileReader(filename));
 
-        //Read String representation of key
-        logger.debug("Reading String representation of key");
-        String strKey = keyIn.readLine();
-
-        logger.debug("Closing BufferedReader");
-        keyIn.close();
+        String strKey;
+        try {
+            //Read String representation of key
+            logger.debug("Reading String representation of key");
+            strKey = keyIn.readLine();
+        } finally {
+            logger.debug("Closing BufferedReader");
+            keyIn.close();
+        }
         
         logger.debug("Returning recreated key");
         return stringToKey(strKey, EncryptUtils.ENCODING_HEX);
