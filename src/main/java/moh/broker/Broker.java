@@ -623,7 +623,7 @@ public class Broker extends HttpServlet implements ConfigLoader {
 			configStream.close();
 		}
 		logger.info(funcName + "- Obtaining the Root Node...");
-		Node rootNode = (Node)parser.getDocument().getDocumentElement();
+		Node rootNode = parser.getDocument().getDocumentElement();
 		logger.info(funcName + "- Loading configuration information from Root Node...");
 		loadConfigInformation(rootNode);
 		
