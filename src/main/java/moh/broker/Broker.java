@@ -983,8 +983,7 @@ public class Broker extends HttpServlet implements ConfigLoader {
 								intAction.getTransactionHandlerActionName(),
 								configProps, request, response);
 					} catch (Exception e) {
-						String msg = new String();
-						msg = e.getClass().getName() + " occurred while processing Internal:Action '" + intAction.getTransactionHandlerActionName()+ "'";
+						String msg = e.getClass().getName() + " occurred while processing Internal:Action '" + intAction.getTransactionHandlerActionName()+ "'";
 						
 						logger.debug(funcName + "- " + msg + ". Exception Message: '" + e.getMessage() + "'");
 						BrokerHelper.setError( request, "Internal Error:");
