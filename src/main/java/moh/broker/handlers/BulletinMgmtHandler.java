@@ -145,13 +145,13 @@ public class BulletinMgmtHandler extends BrokerHandler {
         if ( dateResult != 0 ){
             int errors = 0;
             // Check for "not enough data-like" errors
-            if ( CommonValidator.checkBit( dateResult, 4 ) ){
+            if ( CommonValidator.checkBit( dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK ) ){
                 errors++;
             }
-            if ( CommonValidator.checkBit( dateResult, 256 ) ){
+            if ( CommonValidator.checkBit( dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK ) ){
                 errors++;
             }
-             if ( CommonValidator.checkBit( dateResult, 16384 ) ){
+             if ( CommonValidator.checkBit( dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK ) ){
                 errors++;
             }
 
@@ -161,33 +161,33 @@ public class BulletinMgmtHandler extends BrokerHandler {
             else if ( errors == 3 ){
                 mh.writeSW(prefix + prp.getProperty("ERROR.BLANK.PREFIX", UNKNOWN_ERR_MSG), true);
             }
-            else if ( CommonValidator.checkBit( dateResult, 16 ) ||
-                      CommonValidator.checkBit( dateResult, 1024 ) ||
-                      CommonValidator.checkBit( dateResult, 65536 ) ){
+            else if ( CommonValidator.checkBit( dateResult, CommonValidator.DATE_INVALID_YEAR_NON_NUMERIC ) ||
+                      CommonValidator.checkBit( dateResult, CommonValidator.DATE_INVALID_MONTH_NON_NUMERIC ) ||
+                      CommonValidator.checkBit( dateResult, CommonValidator.DATE_INVALID_DAY_NON_NUMERIC ) ){
                    mh.writeSW(prefix + prp.getProperty("ERROR.NON_NUMERIC", UNKNOWN_ERR_MSG), true);
             }
             else {
                 // Check for format and range errors
-                    if ( CommonValidator.checkBit(dateResult, 1) ||
-                         CommonValidator.checkBit(dateResult, 2) ){
+                    if ( CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_LONG) ||
+                         CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_SHORT) ){
                            mh.writeSW(prefix + prp.getProperty("ERROR.BAD_YEAR_FORMAT", UNKNOWN_ERR_MSG), true);
                        }
 
                       // These range checks run only when no earlier branch matched. They are
                       // independent, so one date can produce several messages.
-                      if ( CommonValidator.checkBit( dateResult, 32 )     ) {
+                      if ( CommonValidator.checkBit( dateResult, CommonValidator.DATE_INVALID_YEAR_RANGE )     ) {
                           mh.writeSW( prefix + prp.getProperty("ERROR.INVALID_YEAR", UNKNOWN_ERR_MSG), true);
                       }
 
-                      if ( CommonValidator.checkBit(dateResult, 2048) ||
-                           CommonValidator.checkBit(dateResult, 64) ||
-                           CommonValidator.checkBit(dateResult, 128) ){
+                      if ( CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_RANGE) ||
+                           CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_LONG) ||
+                           CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_SHORT) ){
                           mh.writeSW( prefix + prp.getProperty("ERROR.INVALID_MONTH", UNKNOWN_ERR_MSG), true);
                       }
                   
-                      if ( CommonValidator.checkBit(dateResult, 131072) ||
-                           CommonValidator.checkBit(dateResult, 8192) ||
-                           CommonValidator.checkBit(dateResult, 4096) ){
+                      if ( CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_RANGE) ||
+                           CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_SHORT) ||
+                           CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_LONG) ){
                           mh.writeSW( prefix + prp.getProperty("ERROR.INVALID_DAY", UNKNOWN_ERR_MSG), true);
                       }
             }

@@ -309,13 +309,13 @@ E45Service
 
 			// count the blank date parts
 
-			if(CommonValidator.checkBit(dateResult, 4)){
+			if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)){
 				errors++;
 			}
-			if(CommonValidator.checkBit(dateResult, 256)){
+			if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)){
 				errors++;
 			}
-			if(CommonValidator.checkBit(dateResult, 16384)){
+			if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)){
 				errors++;
 			}
 			// One or two blank parts count as incomplete. For DOB, three blank parts give the
@@ -325,29 +325,29 @@ E45Service
 				addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOB", null) + ": " + getProperty("ERROR.INCOMPLETE", null));
 			}else if(errors == 3){
 				addMessage(getProperty("ERROR.BLANK.PREFIX", null) + " " + getProperty("ERROR.DOB", null));
-			}else if(CommonValidator.checkBit(dateResult, 16) ||
-					 CommonValidator.checkBit(dateResult, 1024) ||
-					 CommonValidator.checkBit(dateResult, 65536)){
+			}else if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_NON_NUMERIC) ||
+					 CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_NON_NUMERIC) ||
+					 CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_NON_NUMERIC)){
 					 addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOB", null) + ": " + getProperty("ERROR.NON_NUMERIC", null));
 			}else{
-				if(CommonValidator.checkBit(dateResult, 1) ||
-				   CommonValidator.checkBit(dateResult, 2)){
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_LONG) ||
+				   CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_SHORT)){
 				   addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOB", null) + ": " + getProperty("ERROR.BAD_YEAR_FORMAT", null));
 				}
-				if(CommonValidator.checkBit(dateResult, 32)){
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_RANGE)){
 				   addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOB", null) + ": " + getProperty("ERROR.INVALID_YEAR", null));
 			    }
-				if(CommonValidator.checkBit(dateResult, 2048) ||
-				   CommonValidator.checkBit(dateResult, 64) ||
-				   CommonValidator.checkBit(dateResult, 128)){
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_RANGE) ||
+				   CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_LONG) ||
+				   CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_SHORT)){
 				   addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOB", null) + ": " + getProperty("ERROR.INVALID_MONTH", null));
 				}
-				if(CommonValidator.checkBit(dateResult, 131072) ||
-				   CommonValidator.checkBit(dateResult, 4096) ||
-				   CommonValidator.checkBit(dateResult, 8192)){
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_RANGE) ||
+				   CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_LONG) ||
+				   CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_SHORT)){
 				   addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOB", null) + ": " + getProperty("ERROR.INVALID_DAY", null));
 				}
-			    if(CommonValidator.checkBit(dateResult, 262144)){
+			    if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MUST_BE_PP)){
 				   addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOB", null) + ": " + getProperty("ERROR.FUTURE_BIRTH_DATE", null));
 			   }
 	       }
@@ -372,40 +372,40 @@ E45Service
 
 			// count the blank date parts
 
-			if(CommonValidator.checkBit(dateResult, 4)){
+			if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)){
 				errors++;
 			}
-			if(CommonValidator.checkBit(dateResult, 256)){
+			if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)){
 				errors++;
 			}
-			if(CommonValidator.checkBit(dateResult, 16384)){
+			if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)){
 				errors++;
 			}
 			if(errors == 1 || errors == 2){
 				addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOS", null) + ": " + getProperty("ERROR.INCOMPLETE", null));
-			}else if(CommonValidator.checkBit(dateResult, 16)  ||
-					 CommonValidator.checkBit(dateResult, 1024) ||
-					 CommonValidator.checkBit(dateResult, 65536)){
+			}else if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_NON_NUMERIC)  ||
+					 CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_NON_NUMERIC) ||
+					 CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_NON_NUMERIC)){
 				addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOS", null) + ": " + getProperty("ERROR.NON_NUMERIC", null));
 			}else{
-			    if(CommonValidator.checkBit(dateResult, 1) ||
-				   CommonValidator.checkBit(dateResult, 2)){
+			    if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_LONG) ||
+				   CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_SHORT)){
 				    addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOS", null) + ": " + getProperty("ERROR.BAD_YEAR_FORMAT", null));
 			    }
-				if(CommonValidator.checkBit(dateResult, 32)){
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_RANGE)){
 				    addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOS", null) + ": " + getProperty("ERROR.INVALID_YEAR", null));
 				}
-				if(CommonValidator.checkBit(dateResult, 2048) ||
-				   CommonValidator.checkBit(dateResult, 64) ||
-				   CommonValidator.checkBit(dateResult, 128)){
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_RANGE) ||
+				   CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_LONG) ||
+				   CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_SHORT)){
 				   addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOS", null) + ": " + getProperty("ERROR.INVALID_MONTH", null));
 				}
-				if(CommonValidator.checkBit(dateResult, 131072) ||
-				   CommonValidator.checkBit(dateResult, 8192) ||
-				   CommonValidator.checkBit(dateResult, 4096)){
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_RANGE) ||
+				   CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_SHORT) ||
+				   CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_LONG)){
 				   addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOS", null) + ": " + getProperty("ERROR.INVALID_DAY", null));
 				}
-			    if(CommonValidator.checkBit(dateResult, 262144)){
+			    if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MUST_BE_PP)){
 				   addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.DOS", null) + ": " + getProperty("ERROR.FUTURE_SERVICE_DATE", null));
 			   }
 	       }
@@ -443,7 +443,7 @@ E45Service
 		if(valResult != 0){
 			// Bit 4 gives the blank message. Any other non-zero result gives the generic
 			// invalid-PHN message.
-			if(CommonValidator.checkBit(valResult, 4)){
+			if(CommonValidator.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)){
 				addMessage(getProperty("ERROR.BLANK.PREFIX", null) + getProperty("ERROR.PHN", null));
 			}else{
 			    addMessage(getProperty("ERROR.INVALID.PREFIX", null) + getProperty("ERROR.PHN", null));

@@ -157,7 +157,7 @@ public class R43Service extends HL7Service {
 		int gnResult = CommonValidator.isValidGroupNumber(input.getGroupNumber(),true);
 		if(gnResult != 0) {
 			errors=true;
-			if(CommonValidator.checkBit(gnResult,4)) {
+			if(CommonValidator.checkBit(gnResult,CommonValidator.GN_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.BLANK.GN",null));
 			} else {
 				addMessage(getProperty("ERROR.INVALID.GN",null));
@@ -166,7 +166,7 @@ public class R43Service extends HL7Service {
 		int phnResult = CommonValidator.isValidPHN(input.getIDNumber(), true);
 		if(phnResult != 0) {
 			errors = true;
-			if(CommonValidator.checkBit(phnResult, 4)) {
+			if(CommonValidator.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.BLANK.PHN", null));
 			} else {
 				addMessage(getProperty("ERROR.INVALID.PHN", null));
@@ -177,7 +177,7 @@ public class R43Service extends HL7Service {
 		phnResult = CommonValidator.isValidPHN(input.getDepIDNumber(), true);
 		if(phnResult != 0) {
 			errors = true;
-			if(CommonValidator.checkBit(phnResult, 4)) {
+			if(CommonValidator.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.BLANK.DEP.PHN", null));
 			} else {
 				addMessage(getProperty("ERROR.INVALID.DEP.PHN", null));
@@ -206,28 +206,28 @@ public class R43Service extends HL7Service {
 			// part checks.
 			if(enddateResult != 0) {
 				// year, month and day all blank
-				if(CommonValidator.checkBit(enddateResult, 4) && CommonValidator.checkBit(enddateResult, 256)
-						&& CommonValidator.checkBit(enddateResult, 16384)) {
+				if(CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK) && CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)
+						&& CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)) {
 					addMessage(getProperty("ERROR.BLANK.STUDENT.END.DATE", null));
-				} else if(!CommonValidator.checkBit(enddateResult, 16) && !CommonValidator.checkBit(enddateResult, 1024)
-						&& !CommonValidator.checkBit(enddateResult, 65536)) {
+				} else if(!CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_YEAR_NON_NUMERIC) && !CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_MONTH_NON_NUMERIC)
+						&& !CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_DAY_NON_NUMERIC)) {
 					// Reached only when none of bits 16, 1024 or 65536 is set. Otherwise the else
 					// branch adds only the generic message.
-					if(CommonValidator.checkBit(enddateResult, 1) || CommonValidator.checkBit(enddateResult, 2)
-							|| CommonValidator.checkBit(enddateResult, 32)) {
+					if(CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_LONG) || CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_SHORT)
+							|| CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_YEAR_RANGE)) {
 						addMessage(getProperty("ERROR.INVALID.YEAR.STUDENT.END.DATE", null));
 					}
-					if(CommonValidator.checkBit(enddateResult, 2048) || CommonValidator.checkBit(enddateResult, 64)
-							|| CommonValidator.checkBit(enddateResult, 128)) {
+					if(CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_MONTH_RANGE) || CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_LONG)
+							|| CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_SHORT)) {
 						addMessage(getProperty("ERROR.INVALID.MONTH.STUDENT.END.DATE", null));
 					}
 					// The generic message is used when no year or month bit matched; the end date
 					// has no day-specific message.
-					if(!CommonValidator.checkBit(enddateResult, 1) && !CommonValidator.checkBit(enddateResult, 2)
-							&& !CommonValidator.checkBit(enddateResult, 32)
-							&& !CommonValidator.checkBit(enddateResult, 2048)
-							&& !CommonValidator.checkBit(enddateResult, 64)
-							&& !CommonValidator.checkBit(enddateResult, 128)) {
+					if(!CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_LONG) && !CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_SHORT)
+							&& !CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_YEAR_RANGE)
+							&& !CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_MONTH_RANGE)
+							&& !CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_LONG)
+							&& !CommonValidator.checkBit(enddateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_SHORT)) {
 						addMessage(getProperty("ERROR.INVALID.STUDENT.END.DATE", null));
 					}
 				}else{
@@ -258,39 +258,39 @@ public class R43Service extends HL7Service {
 			retVal = false;
 			int errors = 0;
 			// count blank year, month and day
-			if(CommonValidator.checkBit(dateResult, 4)) {
+			if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) {
 				errors++;
 			}
-			if(CommonValidator.checkBit(dateResult, 256)) {
+			if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)) {
 				errors++;
 			}
-			if(CommonValidator.checkBit(dateResult, 16384)) {
+			if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)) {
 				errors++;
 			}
 			// One blank part is enough for the blank message, which then replaces all
 			// part-specific messages.
 			if(errors > 0) {
 				addMessage(getProperty("ERROR.BLANK.DEP.DOB", null));
-			} else if(!CommonValidator.checkBit(dateResult, 16) &&
-					!CommonValidator.checkBit(dateResult, 1024) &&
-					!CommonValidator.checkBit(dateResult, 65536)) {
+			} else if(!CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_NON_NUMERIC) &&
+					!CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_NON_NUMERIC) &&
+					!CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_NON_NUMERIC)) {
 				// Reached only when none of bits 16, 1024 or 65536 is set. Otherwise only the
 				// generic invalid message is added.
-				if(CommonValidator.checkBit(dateResult, 1) ||
-						CommonValidator.checkBit(dateResult, 2)) {
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_LONG) ||
+						CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_SHORT)) {
 					addMessage(getProperty("ERROR.INVALID.YEAR.DEP.DOB", null));
 				}
-				if(CommonValidator.checkBit(dateResult, 32)) {
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_RANGE)) {
 					addMessage(getProperty("ERROR.INVALID.YEAR.DEP.DOB", null));
 				}
-				if(CommonValidator.checkBit(dateResult, 2048) ||
-						CommonValidator.checkBit(dateResult, 64) ||
-						CommonValidator.checkBit(dateResult, 128)) {
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_RANGE) ||
+						CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_LONG) ||
+						CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_SHORT)) {
 					addMessage(getProperty("ERROR.INVALID.MONTH.DEP.DOB", null));
 				}
-				if(CommonValidator.checkBit(dateResult, 131072) ||
-						CommonValidator.checkBit(dateResult, 4096) ||
-						CommonValidator.checkBit(dateResult, 8192)) {
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_RANGE) ||
+						CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_LONG) ||
+						CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_SHORT)) {
 					addMessage(getProperty("ERROR.INVALID.DAY.DEP.DOB", null));
 				}
 			} else {

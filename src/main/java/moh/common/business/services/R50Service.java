@@ -299,7 +299,7 @@ public class R50Service extends HL7Service {
 		// validate group number
 		result = CommonValidator.isValidGroupNumber(input.getGroupNumber(), true);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.GN_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.INVALID.BLANK.GROUP.NUM", null));
 			} else {
 				addMessage(getProperty("ERROR.INVALID.GROUP.NUM", null));
@@ -311,7 +311,7 @@ public class R50Service extends HL7Service {
 		if (input.getTriggerEvent().equals("Z03") || input.getTriggerEvent().equals("Z06")) {
 			result = CommonValidator.isValidPHN(input.getPHN(), true);
 			if (result != 0) {
-				if (CommonValidator.checkBit(result, 4)) {
+				if (CommonValidator.checkBit(result, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
 					addMessage(getProperty("ERROR.INVALID.BLANK.PHN", null));
 				} else {
 					addMessage(getProperty("ERROR.INVALID.PHN", null));
@@ -324,7 +324,7 @@ public class R50Service extends HL7Service {
 		result = CommonValidator.isValidString(input.getEmpNumber(), INVALID_EMPLOYEE_NUM_CHAR, null, 0, 9);
 		// Bits 4 and 8 are not errors for this optional field. Any other bit is an error.
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4) || CommonValidator.checkBit(result, 8)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK) || CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_NULL)) {
 				// ignore
 			} else {
 				addMessage(getProperty("ERROR.INVALID.EMP.NUM", null));
@@ -335,7 +335,7 @@ public class R50Service extends HL7Service {
 		// validate department number - not a required field
 		result = CommonValidator.isValidString(input.getDeptNumber(), INVALID_DEPARTMENT_NUM_CHAR, null, 0, 6);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4) || CommonValidator.checkBit(result, 8)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK) || CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_NULL)) {
 				// ignore
 			} else {
 				addMessage(getProperty("ERROR.INVALID.DEPT.NUM", null));
@@ -346,7 +346,7 @@ public class R50Service extends HL7Service {
 		// validate surname
 		result = CommonValidator.isValidString(input.getSurname(), INVALID_ALPHA_STRING_CHAR, null, 0, 35);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.INVALID.BLANK.SURNAME", null));
 			} else {
 				addMessage(getProperty("ERROR.INVALID.SURNAME", null));
@@ -364,7 +364,7 @@ public class R50Service extends HL7Service {
 		// validate first name
 		result = CommonValidator.isValidString(input.getFirstName(), INVALID_ALPHA_STRING_CHAR, null, 0, 15);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.INVALID.BLANK.FIRSTNAME", null));
 			} else {
 				addMessage(getProperty("ERROR.INVALID.FIRSTNAME", null));
@@ -382,7 +382,7 @@ public class R50Service extends HL7Service {
 		if (result != 0) {
 			// The second name is optional. Only a non-blank value that fails the check is an
 			// error.
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				// ignore
 			} else {
 				addMessage(getProperty("ERROR.INVALID.SECONDNAME", null));
@@ -467,7 +467,7 @@ public class R50Service extends HL7Service {
 		// only optional if phone # empty
 		result = CommonValidator.isNumeric(input.getAreaCode(), 3, 3, 2);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.NUMBER_INVALID_LENGTH_BLANK)) {
 				if (input.getPhoneNumber().length() > 0) {
 					addMessage(getProperty("ERROR.INVALID.BLANK.AREA.CODE", null));
 					errors = true;
@@ -482,7 +482,7 @@ public class R50Service extends HL7Service {
 		// only optional if area code empty
 		result = CommonValidator.isNumeric(input.getPhoneNumber(), 7, 7, 2);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.NUMBER_INVALID_LENGTH_BLANK)) {
 				if (input.getAreaCode().length() > 0) {
 					addMessage(getProperty("ERROR.INVALID.BLANK.PHONE.NUM", null));
 					errors = true;
@@ -496,7 +496,7 @@ public class R50Service extends HL7Service {
 		// validate home address line1 - required
 		result = CommonValidator.isValidString(input.getHomeAddrLine1(), INVALID_ADDRESS_CHAR, null, 0, 25);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.INVALID.BLANK.HOME.ADDR1", null));
 			} else {
 				addMessage(getProperty("ERROR.INVALID.HOME.ADDR1", null));
@@ -507,7 +507,7 @@ public class R50Service extends HL7Service {
 		// validate home address line2
 		result = CommonValidator.isValidString(input.getHomeAddrLine2(), INVALID_ADDRESS_CHAR, null, 0, 25);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				// ignore empty second address line
 			} else {
 				addMessage(getProperty("ERROR.INVALID.HOME.ADDR2", null));
@@ -518,7 +518,7 @@ public class R50Service extends HL7Service {
 		// validate home address line3
 		result = CommonValidator.isValidString(input.getHomeAddrLine3(), INVALID_ADDRESS_CHAR, null, 0, 25);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				// ignore
 			} else {
 				addMessage(getProperty("ERROR.INVALID.HOME.ADDR3", null));
@@ -529,7 +529,7 @@ public class R50Service extends HL7Service {
 		// validate home city - required
 		result = CommonValidator.isValidString(input.getHomeCity(), INVALID_ADDRESS_CHAR, null, 0, 25);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.INVALID.BLANK.HOME.CITY", null));
 			} else {
 				addMessage(getProperty("ERROR.INVALID.HOME.CITY", null));
@@ -547,8 +547,8 @@ public class R50Service extends HL7Service {
 		result = CommonValidator.isBCPostalCode(input.getHomePostalCode());
 		if (result != 0) {
 			// Bits 4 and 8 are both reported with the BLANK postal code message.
-			if (CommonValidator.checkBit(result, 4)
-					|| CommonValidator.checkBit(result, 8)) {
+			if (CommonValidator.checkBit(result, CommonValidator.POSTALCODE_INVALID_LENGTH_BLANK)
+					|| CommonValidator.checkBit(result, CommonValidator.POSTALCODE_INVALID_NULL)) {
 				addMessage(getProperty("ERROR.INVALID.BLANK.HOME.POSTAL.CODE", null));
 			} else {
 				addMessage(getProperty("ERROR.INVALID.HOME.POSTAL.CODE", null));
@@ -560,7 +560,7 @@ public class R50Service extends HL7Service {
 		// only an error when mail_addr_line1 is given
 		result = CommonValidator.isValidString(input.getMailAddrLine1(), INVALID_ADDRESS_CHAR, null, 0, 25);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				// ignore
 			} else {
 				addMessage(getProperty("ERROR.INVALID.MAIL.ADDR1", null));
@@ -570,7 +570,7 @@ public class R50Service extends HL7Service {
 
 		result = CommonValidator.isValidString(input.getMailAddrLine2(), INVALID_ADDRESS_CHAR, null, 0, 25);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				// ignore
 			} else {
 				addMessage(getProperty("ERROR.INVALID.MAIL.ADDR2", null));
@@ -580,7 +580,7 @@ public class R50Service extends HL7Service {
 
 		result = CommonValidator.isValidString(input.getMailAddrLine3(), INVALID_ADDRESS_CHAR, null, 0, 25);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				// ignore
 			} else {
 				addMessage(getProperty("ERROR.INVALID.MAIL.ADDR3", null));
@@ -590,7 +590,7 @@ public class R50Service extends HL7Service {
 
 		result = CommonValidator.isValidString(input.getMailCity(), INVALID_ADDRESS_CHAR, null, 0, 25);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				// A blank mailing city is an error only when mailing line 1 is given. An invalid
 				// non-blank city is always an error.
 				if (input.getMailAddrLine1().length() > 0) {
@@ -605,8 +605,8 @@ public class R50Service extends HL7Service {
 
 		result = CommonValidator.isBCPostalCode(input.getMailPostalCode());
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)
-					|| CommonValidator.checkBit(result, 8)) {
+			if (CommonValidator.checkBit(result, CommonValidator.POSTALCODE_INVALID_LENGTH_BLANK)
+					|| CommonValidator.checkBit(result, CommonValidator.POSTALCODE_INVALID_NULL)) {
 				// As with the city, a blank mailing postal code is an error only when mailing line
 				// 1 is present.
 				if (input.getMailAddrLine1().length() > 0) {
@@ -948,13 +948,13 @@ public class R50Service extends HL7Service {
 		if (dateResult != 0) {
 			// count blank fields; an optional date with all three fields blank is not an error
 			int errors = 0;
-			if (CommonValidator.checkBit(dateResult, 4)) {
+			if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) {
 				errors++;
 			}
-			if (CommonValidator.checkBit(dateResult, 256)) {
+			if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)) {
 				errors++;
 			}
-			if (CommonValidator.checkBit(dateResult, 16384)) {
+			if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)) {
 				errors++;
 			}
 
@@ -1005,13 +1005,13 @@ public class R50Service extends HL7Service {
 		if (cancelDayResult != 0) {
 			// count blank fields; an optional date with all three fields blank is not an error
 			int errors = 0;
-			if (CommonValidator.checkBit(cancelDayResult, 4)) {
+			if (CommonValidator.checkBit(cancelDayResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) {
 				errors++;
 			}
-			if (CommonValidator.checkBit(cancelDayResult, 256)) {
+			if (CommonValidator.checkBit(cancelDayResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)) {
 				errors++;
 			}
-			if (CommonValidator.checkBit(cancelDayResult, 16384)) {
+			if (CommonValidator.checkBit(cancelDayResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)) {
 				errors++;
 			}
 
