@@ -148,13 +148,13 @@ public class R06Service extends HL7Service {
 
          int errors = 0;
 
-         if (CommonValidator.checkBit(dateResult, 4))
+         if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK))
             errors++;
 
-         if (CommonValidator.checkBit(dateResult, 256))
+         if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK))
             errors++;
 
-         if (CommonValidator.checkBit(dateResult, 16384))
+         if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK))
             errors++;
 
          // all three parts flagged means the date of birth was left blank
@@ -185,7 +185,7 @@ public class R06Service extends HL7Service {
 
       if (phnResult != 0) {
 
-         if (CommonValidator.checkBit(phnResult, 4)) {
+         if (CommonValidator.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
             addMessage(getProperty("ERROR.BLANK.PHN", null));
          } else {
             addMessage(getProperty("ERROR.INVALID.PHN", null));
@@ -201,23 +201,23 @@ public class R06Service extends HL7Service {
       // a surname is present, so an empty name is allowed.
       if ((input.getFirstGivenName().length() != 0) || (input.getSecondGivenName().length() != 0) || (input.getThirdGivenName().length() != 0)) {
 
-         if (CommonValidator.checkBit(familyResult, 4)) {
+         if (CommonValidator.checkBit(familyResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
             addMessage(getProperty("ERROR.BLANK.SURNAME", null));
             errors = true;
          } else {
-            if (CommonValidator.checkBit(familyResult, 8)) {
+            if (CommonValidator.checkBit(familyResult, CommonValidator.CHAR_INVALID_NULL)) {
                addMessage(getProperty("ERROR.BLANK.SURNAME", null));
                errors = true;
             }
          }
       }
 
-      if (CommonValidator.checkBit(familyResult, 1)) {
+      if (CommonValidator.checkBit(familyResult, CommonValidator.STRING_INVALID_LENGTH_LONG)) {
          addMessage(getProperty("ERROR.LENGTH.SURNAME", null));
          errors = true;
       }
 
-      if (CommonValidator.checkBit(familyResult, 16)) {
+      if (CommonValidator.checkBit(familyResult, CommonValidator.CHAR_INVALID)) {
          addMessage(getProperty("ERROR.INVALID.SURNAME", null));
          errors = true;
       }
@@ -226,47 +226,47 @@ public class R06Service extends HL7Service {
 
       if (input.getFamilyName().length() != 0) {
 
-         if (CommonValidator.checkBit(firstResult, 4)) {
+         if (CommonValidator.checkBit(firstResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
             addMessage(getProperty("ERROR.BLANK.FIRSTNAME", null));
             errors = true;
          } else {
-            if (CommonValidator.checkBit(firstResult, 8)) {
+            if (CommonValidator.checkBit(firstResult, CommonValidator.CHAR_INVALID_NULL)) {
                addMessage(getProperty("ERROR.BLANK.FIRSTNAME", null));
                errors = true;
             }
          }
       }
 
-      if (CommonValidator.checkBit(firstResult, 1)) {
+      if (CommonValidator.checkBit(firstResult, CommonValidator.STRING_INVALID_LENGTH_LONG)) {
          addMessage(getProperty("ERROR.LENGTH.FIRSTNAME", null));
          errors = true;
       }
 
-      if (CommonValidator.checkBit(firstResult, 16)) {
+      if (CommonValidator.checkBit(firstResult, CommonValidator.CHAR_INVALID)) {
          addMessage(getProperty("ERROR.INVALID.FIRSTNAME", null));
          errors = true;
       }
 
       int secondResult = CommonValidator.isValidString(input.getSecondGivenName(), null, ".- '", 0, 15);
 
-      if (CommonValidator.checkBit(secondResult, 1)) {
+      if (CommonValidator.checkBit(secondResult, CommonValidator.STRING_INVALID_LENGTH_LONG)) {
          addMessage(getProperty("ERROR.LENGTH.SECONDNAME", null));
          errors = true;
       }
 
-      if (CommonValidator.checkBit(secondResult, 16)) {
+      if (CommonValidator.checkBit(secondResult, CommonValidator.CHAR_INVALID)) {
          addMessage(getProperty("ERROR.INVALID.SECONDNAME", null));
          errors = true;
       }
 
       int thirdResult = CommonValidator.isValidString(input.getThirdGivenName(), null, ".- '", 0, 15);
 
-      if (CommonValidator.checkBit(thirdResult, 1)) {
+      if (CommonValidator.checkBit(thirdResult, CommonValidator.STRING_INVALID_LENGTH_LONG)) {
          addMessage(getProperty("ERROR.LENGTH.THIRDNAME", null));
          errors = true;
       }
 
-      if (CommonValidator.checkBit(thirdResult, 16)) {
+      if (CommonValidator.checkBit(thirdResult, CommonValidator.CHAR_INVALID)) {
          addMessage(getProperty("ERROR.INVALID.THIRDNAME", null));
          errors = true;
       }

@@ -110,7 +110,7 @@ public class R16Service extends OracleService {
 		
         if (phnResult != 0) {
 			if (CommonValidator
-					.checkBit(phnResult, 4))
+					.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK))
 				addMessage(getProperty("ERROR.BLANK.PHN", null));
 			else
 				addMessage(getProperty("ERROR.INVALID.PHN", null));
@@ -128,55 +128,55 @@ public class R16Service extends OracleService {
         // listed bits still fails, without a message of its own.
         if(dateResult != 0) {
         	//Year, month and day all blank
-        	if((CommonValidator.checkBit(dateResult, 4))
+        	if((CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK))
 				&&
-			   (CommonValidator.checkBit(dateResult, 256))
+			   (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK))
                &&
-               (CommonValidator.checkBit(dateResult, 16384))) {
+               (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK))) {
 				
 				addMessage(getProperty("ERROR.BLANK.ELIGIBILITY.DATE",null));
 			} else {
                     //YYYY
-    				if((CommonValidator.checkBit(dateResult, 4)))
+    				if((CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)))
     				{
     						addMessage(getProperty("ERROR.BLANK.ELIGIBILITY.YEAR",null));
     				}
     				else
     				{
-    					if((CommonValidator.checkBit(dateResult, 16))
-    	    			 ||(CommonValidator.checkBit(dateResult, 1))
-    	    			 ||(CommonValidator.checkBit(dateResult, 2))
-    	    			 ||(CommonValidator.checkBit(dateResult, 32))) 
+    					if((CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_NON_NUMERIC))
+    	    			 ||(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_LONG))
+    	    			 ||(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_SHORT))
+    	    			 ||(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_RANGE))) 
     	    			{
     						   addMessage(getProperty("ERROR.INVALID.ELIGIBILITY.YEAR",null));
     					}
     				}
     				//MM
-    				if((CommonValidator.checkBit(dateResult, 256)))
+    				if((CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)))
     				{
     						addMessage(getProperty("ERROR.BLANK.ELIGIBILITY.MONTH",null));
     				}
     				else
     				{
-    					if((CommonValidator.checkBit(dateResult, 1024))
-    	    			 ||(CommonValidator.checkBit(dateResult, 64))
-    	    			 ||(CommonValidator.checkBit(dateResult, 128))
-    	    			 ||(CommonValidator.checkBit(dateResult, 2048)))
+    					if((CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_NON_NUMERIC))
+    	    			 ||(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_LONG))
+    	    			 ||(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_SHORT))
+    	    			 ||(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_RANGE)))
     	    			{
     						   addMessage(getProperty("ERROR.INVALID.ELIGIBILITY.MONTH",null));
     					}
     				}
     				//DD
-    				if((CommonValidator.checkBit(dateResult, 16384)))
+    				if((CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)))
     				{
     						addMessage(getProperty("ERROR.BLANK.ELIGIBILITY.DAY",null));
     				}
     				else
     				{
-    					if((CommonValidator.checkBit(dateResult, 65536))
-    	    			 ||(CommonValidator.checkBit(dateResult, 4096))
-    	    			 ||(CommonValidator.checkBit(dateResult, 8192))
-    	    			 ||(CommonValidator.checkBit(dateResult, 131072)))
+    					if((CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_NON_NUMERIC))
+    	    			 ||(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_LONG))
+    	    			 ||(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_SHORT))
+    	    			 ||(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_RANGE)))
     	    			{
     						   addMessage(getProperty("ERROR.INVALID.ELIGIBILITY.DAY",null));
     					}

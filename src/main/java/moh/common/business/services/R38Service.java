@@ -231,7 +231,7 @@ public class R38Service extends HL7Service {
 		//Group number.
 		 valResult = cv.isValidGroupNumber(input.getGroupNumber(),true);
 		 if(valResult != 0){
-		    if(cv.checkBit(valResult, 4)){
+		    if(cv.checkBit(valResult, CommonValidator.GN_INVALID_LENGTH_BLANK)){
 		       addMessage(getProperty("ERROR.BLANK.GN", null));
 		    }else{
 		       addMessage(getProperty("ERROR.INVALID.GN", null));
@@ -242,7 +242,7 @@ public class R38Service extends HL7Service {
 		 //Employee PHN.
 		 valResult = cv.isValidPHN(input.getEmployeePHNNumber(), true);
 		 if(valResult != 0){
-		    if(cv.checkBit(valResult, 4)){
+		    if(cv.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)){
 			   addMessage(getProperty("ERROR.BLANK.PHN", null));
 		    }else{
 			   addMessage(getProperty("ERROR.INVALID.PHN", null));
@@ -252,7 +252,7 @@ public class R38Service extends HL7Service {
 		 
 		 //Error: phone number entered, but does not match pattern. (an empty phone number is allowed)
 		 valResult = cv.isNumeric(input.getPhoneNumber(), 7, 7, 2);
-		 boolean foundPhoneNumberEmpty = cv.checkBit(valResult, 4);
+		 boolean foundPhoneNumberEmpty = cv.checkBit(valResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK);
 		 // Bit 4 of a validator result is read as "field empty". Here an empty phone number passes
 		 // and only a non-empty, non-matching one fails. The area code is checked and sent
 		 // separately from the phone number.
@@ -270,7 +270,7 @@ public class R38Service extends HL7Service {
 		 // inputCleansing, so it is checked as received and may still be null.
 		 if(!cv.isNull(input.getPhoneNumber()) && valResult != 0){
 	       
-			 if(cv.checkBit(valResult, 4)){
+			 if(cv.checkBit(valResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK)){
                  addMessage(getProperty("ERROR.BLANK.AREACODE", null));
              }else{
 			    addMessage(getProperty("ERROR.INVALID.AREACODE", null));
@@ -293,11 +293,11 @@ public class R38Service extends HL7Service {
 		 int homePostalCodeResult = cv.isZip(input.getHomePostalCode(), "BC", "Canada");
 		 
 		 //Create booleans incl postal code.
-		 boolean foundHomeAddressLine1Empty = cv.checkBit(homeAddressLine1Result, 4);
-		 boolean foundHomeAddressLine2Empty = cv.checkBit(homeAddressLine2Result, 4);
-		 boolean foundHomeAddressLine3Empty = cv.checkBit(homeAddressLine3Result, 4);
-		 boolean foundHomeAddressLine4Empty = cv.checkBit(homeAddressLine4Result, 4);
-		 boolean foundHomeAddressPostalCodeEmpty = cv.checkBit(homePostalCodeResult, 4);
+		 boolean foundHomeAddressLine1Empty = cv.checkBit(homeAddressLine1Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+		 boolean foundHomeAddressLine2Empty = cv.checkBit(homeAddressLine2Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+		 boolean foundHomeAddressLine3Empty = cv.checkBit(homeAddressLine3Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+		 boolean foundHomeAddressLine4Empty = cv.checkBit(homeAddressLine4Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+		 boolean foundHomeAddressPostalCodeEmpty = cv.checkBit(homePostalCodeResult, CommonValidator.POSTALCODE_INVALID_LENGTH_BLANK);
 		 
 		 //Now determine whether the home address is totally empty.
 		 boolean foundHomeTotallyEmpty =  foundHomeAddressLine1Empty &&
@@ -361,11 +361,11 @@ public class R38Service extends HL7Service {
 		 int mailPostalCodeResult = cv.isZip(input.getMailPostalCode(), "BC", "Canada");
 		 
 		 //Create booleans.
-		 boolean foundMailAddressLine1Empty = cv.checkBit(mailAddressLine1Result, 4);
-		 boolean foundMailAddressLine2Empty = cv.checkBit(mailAddressLine2Result, 4);
-		 boolean foundMailAddressLine3Empty = cv.checkBit(mailAddressLine3Result, 4);
-		 boolean foundMailAddressLine4Empty = cv.checkBit(mailAddressLine4Result, 4);
-		 boolean foundMailAddressPostalCodeEmpty = cv.checkBit(mailPostalCodeResult, 4);
+		 boolean foundMailAddressLine1Empty = cv.checkBit(mailAddressLine1Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+		 boolean foundMailAddressLine2Empty = cv.checkBit(mailAddressLine2Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+		 boolean foundMailAddressLine3Empty = cv.checkBit(mailAddressLine3Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+		 boolean foundMailAddressLine4Empty = cv.checkBit(mailAddressLine4Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+		 boolean foundMailAddressPostalCodeEmpty = cv.checkBit(mailPostalCodeResult, CommonValidator.POSTALCODE_INVALID_LENGTH_BLANK);
 		 
 		 //Now determine whether the mail address lines are totally empty (excluding postal code).
 		 boolean foundMailTotallyEmpty =  foundMailAddressLine1Empty &&

@@ -105,7 +105,7 @@ public class R44Service extends HL7Service {
 		int gnResult = CommonValidator.isValidGroupNumber(input.getGroupNumber(), true);
 		if(gnResult != 0) {
 			errors=true;
-			if(CommonValidator.checkBit(gnResult,4)) {
+			if(CommonValidator.checkBit(gnResult,CommonValidator.GN_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.BLANK.GN",null));
 			} else {
 				addMessage(getProperty("ERROR.INVALID.GN",null));
@@ -114,7 +114,7 @@ public class R44Service extends HL7Service {
 		int phnResult = CommonValidator.isValidPHN(input.getIdNumber(), true);
 		if(phnResult != 0) {
 			errors=true;
-			if(CommonValidator.checkBit(phnResult, 4)) {
+			if(CommonValidator.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.BLANK.PHN",null));
 			} else {
 				addMessage(getProperty("ERROR.INVALID.PHN",null));
@@ -148,38 +148,38 @@ public class R44Service extends HL7Service {
 			retVal = false;
 			int errors = 0;
 			// count blank year, month and day
-			if(CommonValidator.checkBit(dateResult, 4)) {
+			if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) {
 				errors++;
 			}
-			if(CommonValidator.checkBit(dateResult, 256)) {
+			if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)) {
 				errors++;
 			}
-			if(CommonValidator.checkBit(dateResult, 16384)) {
+			if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)) {
 				errors++;
 			}
 			// Any single blank part gives the blank message and suppresses the part-specific ones.
 			if(errors > 0) {
 				addMessage(getProperty("ERROR.BLANK.CANCEL.DATE", null));
-			} else if(!CommonValidator.checkBit(dateResult, 16) &&
-					!CommonValidator.checkBit(dateResult, 1024) &&
-					!CommonValidator.checkBit(dateResult, 65536)) {
+			} else if(!CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_NON_NUMERIC) &&
+					!CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_NON_NUMERIC) &&
+					!CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_NON_NUMERIC)) {
 				// Reached only when none of bits 16, 1024 or 65536 is set. Otherwise only the
 				// generic invalid message is added.
-				if(CommonValidator.checkBit(dateResult, 1) ||
-						CommonValidator.checkBit(dateResult, 2)) {
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_LONG) ||
+						CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_SHORT)) {
 					addMessage(getProperty("ERROR.INVALID.YEAR.CANCEL.DATE", null));
 				}
-				if(CommonValidator.checkBit(dateResult, 32)) {
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_RANGE)) {
 					addMessage(getProperty("ERROR.INVALID.YEAR.CANCEL.DATE", null));
 				}
-				if(CommonValidator.checkBit(dateResult, 2048) ||
-						CommonValidator.checkBit(dateResult, 64) ||
-						CommonValidator.checkBit(dateResult, 128)) {
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_RANGE) ||
+						CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_LONG) ||
+						CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_SHORT)) {
 					addMessage(getProperty("ERROR.INVALID.MONTH.CANCEL.DATE", null));
 				}
-				if(CommonValidator.checkBit(dateResult, 131072) ||
-						CommonValidator.checkBit(dateResult, 4096) ||
-						CommonValidator.checkBit(dateResult, 8192)) {
+				if(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_RANGE) ||
+						CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_LONG) ||
+						CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_SHORT)) {
 					addMessage(getProperty("ERROR.INVALID.DAY.CANCEL.DATE", null));
 				}
 			} else {

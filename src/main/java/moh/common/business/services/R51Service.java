@@ -171,7 +171,7 @@ public class R51Service extends HL7Service {
 		// Flag 4 picks the blank message; any other non-zero result picks the general one.
 		int gnResult = CommonValidator.isValidGroupNumber(input.getGroupNumber(), true);
 		if (gnResult != 0) {
-			if (CommonValidator.checkBit(gnResult, 4)) {
+			if (CommonValidator.checkBit(gnResult, CommonValidator.GN_INVALID_LENGTH_BLANK)) {
 				this.addMessage(this.getProperty("ERROR.INVALID.BLANK.GROUP.NUM", null));
 			} else {
 				this.addMessage(this.getProperty("ERROR.INVALID.GROUP.NUM", null));
@@ -181,7 +181,7 @@ public class R51Service extends HL7Service {
 		
 		int phnResult = CommonValidator.isValidPHN(input.getIdNumber(), true);
 		if (phnResult != 0) {
-			if (CommonValidator.checkBit(phnResult, 4)) {
+			if (CommonValidator.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
 				this.addMessage(this.getProperty("ERROR.INVALID.BLANK.PHN", null));
 			} else {
 				this.addMessage(this.getProperty("ERROR.INVALID.PHN", null));
@@ -246,37 +246,37 @@ public class R51Service extends HL7Service {
 			retVal = false;
 			// count the blank-field flags; all of them set means the whole date is blank
 			int errors = 0;
-			if (CommonValidator.checkBit(dateResult, 4)) errors++;
-			if (CommonValidator.checkBit(dateResult, 256)) errors++;
-			if (CommonValidator.checkBit(dateResult, 16384)) errors++;
+			if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) errors++;
+			if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)) errors++;
+			if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)) errors++;
 			
 			// Only when all three counted flags are set is the single blank message added. A
 			// partly blank date falls through to the checks below.
 			if (errors > 2) {
 				this.addMessage(this.getProperty(blank, null));
 			} else {
-				if ((CommonValidator.checkBit(dateResult, 16)) ||
-						(CommonValidator.checkBit(dateResult, 1024)) || 
-		                (CommonValidator.checkBit(dateResult, 65536))) {
+				if ((CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_NON_NUMERIC)) ||
+						(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_NON_NUMERIC)) || 
+		                (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_NON_NUMERIC))) {
 					// When one of these flags is set, only one general message is added and the
 					// per-part checks are skipped.
 					this.addMessage(this.getProperty(invalid, null));
 				} else {
-					if (CommonValidator.checkBit(dateResult, 1) ||
-							CommonValidator.checkBit(dateResult, 2)) {
+					if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_LONG) ||
+							CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_SHORT)) {
 						this.addMessage(this.getProperty(invalid + ".YEAR", null));					
 					}
-					if (CommonValidator.checkBit(dateResult, 32)) {
+					if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_RANGE)) {
 						this.addMessage(this.getProperty(invalid + ".YEAR", null));	
 					}
-					if ((CommonValidator.checkBit(dateResult, 2048)) || 
-							(CommonValidator.checkBit(dateResult, 64)) ||
-							(CommonValidator.checkBit(dateResult, 128)) ) {
+					if ((CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_RANGE)) || 
+							(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_LONG)) ||
+							(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_SHORT)) ) {
 						this.addMessage(this.getProperty(invalid + ".MONTH", null));					
 					}
-					if ((CommonValidator.checkBit(dateResult, 131072)) ||
-							(CommonValidator.checkBit(dateResult, 4096)) ||
-							(CommonValidator.checkBit(dateResult, 8192)) ) {
+					if ((CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_RANGE)) ||
+							(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_LONG)) ||
+							(CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_SHORT)) ) {
 						this.addMessage(this.getProperty(invalid + ".DAY", null));					
 					}
 				}
