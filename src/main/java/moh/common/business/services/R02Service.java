@@ -200,11 +200,11 @@ public class R02Service extends HL7Service {
 			retVal = false;
 			// all three date parts flagged means the date was left blank
 			int errors = 0;
-			if (cv.checkBit(dateResult, 4))
+			if (cv.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK))
 				errors++;
-			if (cv.checkBit(dateResult, 256))
+			if (cv.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK))
 				errors++;
-			if (cv.checkBit(dateResult, 16384))
+			if (cv.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK))
 				errors++;
 			if (errors == 3) {
 				addMessage(getProperty("ERROR.BLANK.DOB", null));
@@ -238,7 +238,7 @@ public class R02Service extends HL7Service {
 		// the blank message instead of the invalid one.
 		valResult = cv.isValidString(input.getFamilyName(), null, ".- '", 0, 35);
 		if (valResult != 0) {
-			if (cv.checkBit(valResult,4) || cv.checkBit(valResult,8))
+			if (cv.checkBit(valResult,CommonValidator.CHAR_INVALID_LENGTH_BLANK) || cv.checkBit(valResult,CommonValidator.CHAR_INVALID_NULL))
 				addMessage(getProperty("ERROR.BLANK.SURNAME", null));
 			else
 				addMessage(getProperty("ERROR.INVALID.SURNAME", null));
@@ -247,7 +247,7 @@ public class R02Service extends HL7Service {
 
 		valResult = cv.isValidString(input.getFirstGivenName(), null, ".- '", 0, 15);
 		if (valResult != 0) {
-			if (cv.checkBit(valResult,4) || cv.checkBit(valResult,8))
+			if (cv.checkBit(valResult,CommonValidator.CHAR_INVALID_LENGTH_BLANK) || cv.checkBit(valResult,CommonValidator.CHAR_INVALID_NULL))
 				addMessage(getProperty("ERROR.BLANK.FIRSTNAME", null));
 			else
 				addMessage(getProperty("ERROR.INVALID.FIRSTNAME", null));
@@ -258,14 +258,14 @@ public class R02Service extends HL7Service {
 		if (valResult != 0) {
 			// The second and third given names are optional. Any result with bit 4 set is ignored,
 			// so blank values pass.
-			if (!cv.checkBit(valResult,4)) {
+			if (!cv.checkBit(valResult,CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.INVALID.SECONDNAME", null));
 				errors = true;
 			}
 		}
 		valResult = cv.isValidString(input.getThirdGivenName(), null, ".- '", 0, 15);
 		if (valResult != 0) {
-			if (!cv.checkBit(valResult,4)) {
+			if (!cv.checkBit(valResult,CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.INVALID.THIRDNAME", null));
 				errors = true;
 			}
@@ -281,7 +281,7 @@ public class R02Service extends HL7Service {
 		if (!"M".equalsIgnoreCase(input.getSex())
 		&& !"F".equalsIgnoreCase(input.getSex())){
 			valResult = cv.isValidString(input.getSex(), null, ".- '");
-		    if (cv.checkBit(valResult,4) || cv.checkBit(valResult,8))
+		    if (cv.checkBit(valResult,CommonValidator.CHAR_INVALID_LENGTH_BLANK) || cv.checkBit(valResult,CommonValidator.CHAR_INVALID_NULL))
 		        addMessage(getProperty("ERROR.BLANK.GENDER", null));
 		    else
 		        addMessage(getProperty("ERROR.INVALID.GENDER", null));
@@ -298,16 +298,16 @@ public class R02Service extends HL7Service {
 		// Both phone fields must be exactly that many digits. For example, area code "604" with a
 		// blank phone reports only ERROR.BLANK.PHONE.
 		if (!(areaResult == 0 && phoneResult == 0) &&
-				!(cv.checkBit(areaResult, 4) && cv.checkBit(phoneResult, 4))) {
+				!(cv.checkBit(areaResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK) && cv.checkBit(phoneResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK))) {
 				if (areaResult != 0) {
-					if (cv.checkBit(areaResult, 4))
+					if (cv.checkBit(areaResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK))
 						addMessage(getProperty("ERROR.BLANK.AREACODE", null));
 					else
 						addMessage(getProperty("ERROR.INVALID.AREACODE", null));
 					errors = true;
 				}
 				if (phoneResult != 0) {
-					if (cv.checkBit(phoneResult, 4))
+					if (cv.checkBit(phoneResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK))
 						addMessage(getProperty("ERROR.BLANK.PHONE", null));
 					else
 						addMessage(getProperty("ERROR.INVALID.PHONE", null));
@@ -318,7 +318,7 @@ public class R02Service extends HL7Service {
 		if (!"H".equalsIgnoreCase(input.getAddressType())
 		&& !"M".equalsIgnoreCase(input.getAddressType())){
 			valResult = cv.isValidString(input.getAddressType(), null, ".- '");
-		    if (cv.checkBit(valResult,4) || cv.checkBit(valResult,8))
+		    if (cv.checkBit(valResult,CommonValidator.CHAR_INVALID_LENGTH_BLANK) || cv.checkBit(valResult,CommonValidator.CHAR_INVALID_NULL))
 		        addMessage(getProperty("ERROR.BLANK.ADDRTYPE", null));
 		    else
 		        addMessage(getProperty("ERROR.INVALID.ADDRTYPE", null));
@@ -330,7 +330,7 @@ public class R02Service extends HL7Service {
 		// required, and lines 2 to 4 are checked only when they are not blank.
 		valResult = cv.isValidString(input.getAddressLine1(), ",<>;:{}()*&^%$#@!~`|\\?_+", null, 0, 25);
 		if (valResult != 0) {
-			if (cv.checkBit(valResult,4) || cv.checkBit(valResult,8))
+			if (cv.checkBit(valResult,CommonValidator.CHAR_INVALID_LENGTH_BLANK) || cv.checkBit(valResult,CommonValidator.CHAR_INVALID_NULL))
 				addMessage(getProperty("ERROR.BLANK.ADDR1", null));
 			else
 				addMessage(getProperty("ERROR.INVALID.ADDR1", null));
@@ -339,28 +339,28 @@ public class R02Service extends HL7Service {
 
 		valResult = cv.isValidString(input.getAddressLine2(), ",<>;:{}()*&^%$#@!~`|\\?_+", null, 0, 25);
 			if (valResult != 0) {
-				if (!cv.checkBit(valResult,4)) {
+				if (!cv.checkBit(valResult,CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.INVALID.ADDR2", null));
 				errors = true;
 			}
 		}
 		valResult = cv.isValidString(input.getAddressLine3(), ",<>;:{}()*&^%$#@!~`|\\?_+", null, 0, 25);
 			if (valResult != 0) {
-				if (!cv.checkBit(valResult,4)) {
+				if (!cv.checkBit(valResult,CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.INVALID.ADDR3", null));
 				errors = true;
 			}
 		}
 		valResult = cv.isValidString(input.getAddressLine4(), ",<>;:{}()*&^%$#@!~`|\\?_+", null, 0, 25);
 			if (valResult != 0) {
-				if (!cv.checkBit(valResult,4)) {
+				if (!cv.checkBit(valResult,CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.INVALID.ADDR4", null));
 				errors = true;
 			}
 		}
 		valResult = cv.isValidString(input.getCity(), ",<>;:{}()*&^%$#@!~`|\\?_+", null, 0, 25);
 		if (valResult != 0) {
-			if (cv.checkBit(valResult,4)) {
+			if (cv.checkBit(valResult,CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.BLANK.CITY", null));
 				errors = true;
 			} else {
@@ -374,7 +374,7 @@ public class R02Service extends HL7Service {
 		if (!("Y".equals(input.getAddressValidationOverrideIndicator()))|| "CAN".equals(input.getCountry())){
 			valResult = cv.isValidString(input.getStateOrProvince(), null, ".- '", 2, 2);
 			if (valResult != 0) {
-				if ((cv.isNull(input.getStateOrProvince())) || (cv.checkBit(valResult,4))) {
+				if ((cv.isNull(input.getStateOrProvince())) || (cv.checkBit(valResult,CommonValidator.CHAR_INVALID_LENGTH_BLANK))) {
 					addMessage(getProperty("ERROR.BLANK.PROVINCE", null));
 					errors = true;
 				} else {
@@ -385,7 +385,7 @@ public class R02Service extends HL7Service {
 		}
 		valResult = cv.isZip(input.getZipOrPostalCode(), input.getStateOrProvince(), input.getCountry());
 		if (valResult != 0) {
-			if (cv.checkBit(valResult,4)) {
+			if (cv.checkBit(valResult,CommonValidator.POSTALCODE_INVALID_LENGTH_BLANK)) {
 				// A blank postal code is an error only for address type "M". This relies on the
 				// uppercasing in inputCleansing.
 				if ("M".equals(input.getAddressType())) {
@@ -400,7 +400,7 @@ public class R02Service extends HL7Service {
 		// The country must be exactly three characters.
 		valResult = cv.isValidString(input.getCountry(), null, ".- '", 3, 3);
 			if (valResult != 0) {
-			if (cv.checkBit(valResult,4)) {
+			if (cv.checkBit(valResult,CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.BLANK.COUNTRY", null));
 				errors = true;
 			} else {

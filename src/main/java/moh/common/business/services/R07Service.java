@@ -189,18 +189,18 @@ public class R07Service extends HL7Service {
 		int phoneResult = cv.isNumeric(input.getPhoneNumber(), 7, 7, 2);
 
 		// bit 4 marks a blank value
-		boolean phoneAndAreaBlank = cv.checkBit(phoneResult, 4) && cv.checkBit(areaResult, 4);
+		boolean phoneAndAreaBlank = cv.checkBit(phoneResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK) && cv.checkBit(areaResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK);
 		
-		boolean addr1Empty = cv.checkBit(addr1Result, 4);
-		boolean addr2Empty = cv.checkBit(addr2Result, 4);
-		boolean addr3Empty = cv.checkBit(addr3Result, 4);
-		boolean addr4Empty = cv.checkBit(addr4Result, 4);
+		boolean addr1Empty = cv.checkBit(addr1Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+		boolean addr2Empty = cv.checkBit(addr2Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+		boolean addr3Empty = cv.checkBit(addr3Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+		boolean addr4Empty = cv.checkBit(addr4Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
 		boolean addrEmpty = addr1Empty && addr2Empty && addr3Empty && addr4Empty;
 		
 		// check for errors, and add to list if required
-		if (!(areaResult == 0 && phoneResult == 0) && !(cv.checkBit(areaResult, 4) && cv.checkBit(phoneResult, 4))){
+		if (!(areaResult == 0 && phoneResult == 0) && !(cv.checkBit(areaResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK) && cv.checkBit(phoneResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK))){
 			if (areaResult != 0) {
-				if (cv.checkBit(areaResult, 4)) {
+				if (cv.checkBit(areaResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK)) {
 					addMessage(this.getProperty("ERROR.BLANK.AREACODE", null));				
 				}
 				else {
@@ -209,7 +209,7 @@ public class R07Service extends HL7Service {
 				errors = true;
 			}
 			if (phoneResult != 0) {
-				if (cv.checkBit(phoneResult, 4)) {
+				if (cv.checkBit(phoneResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK)) {
 					addMessage(this.getProperty("ERROR.BLANK.PHONE", null));	
 				} else {
 					addMessage(this.getProperty("ERROR.INVALID.PHONE", null));	
@@ -219,7 +219,7 @@ public class R07Service extends HL7Service {
 		}
 		
 		if (phnResult != 0) {
-			if (cv.checkBit(phnResult, 4)) {				
+			if (cv.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {				
 				addMessage(this.getProperty("ERROR.BLANK.PHN", null));				
 			} else {
 				addMessage(this.getProperty("ERROR.INVALID.PHN", null));				
@@ -246,30 +246,30 @@ public class R07Service extends HL7Service {
 		    if (addr1Result != 0) {
 		    	// A blank line 1 is an error only when a later line is filled. Lines 2 to 4 may be
 		    	// blank.
-		    	if (cv.checkBit(addr1Result, 4) && !(addr2Empty && addr3Empty && addr4Empty) ){
+		    	if (cv.checkBit(addr1Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK) && !(addr2Empty && addr3Empty && addr4Empty) ){
 		    		addMessage( this.getProperty("ERROR.BLANK.ADDR1", null));
 		    		errors = true;
 		    	} else {
-					if  (!cv.checkBit(addr1Result, 4)) {
+					if  (!cv.checkBit(addr1Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 						errors = true;
 						addMessage(this.getProperty("ERROR.INVALID.ADDR1", null));						
 					}
 		    	}
 		    }		
 			if (addr2Result != 0) {
-				if (!cv.checkBit(addr2Result, 4)) {
+				if (!cv.checkBit(addr2Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 					addMessage(this.getProperty("ERROR.INVALID.ADDR2", null));
 					errors = true;
 				}
 			}		
 			if (addr3Result != 0) {
-				if (!cv.checkBit(addr3Result, 4)) {
+				if (!cv.checkBit(addr3Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 					addMessage(this.getProperty("ERROR.INVALID.ADDR3", null));
 					errors = true;
 				}
 			}		
 			if (addr4Result != 0) {
-				if (!cv.checkBit(addr4Result, 4)) {
+				if (!cv.checkBit(addr4Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 					addMessage(this.getProperty("ERROR.INVALID.ADDR4", null));				
 					errors = true;
 				}
@@ -278,11 +278,11 @@ public class R07Service extends HL7Service {
 		
 	    if(cityResult != 0) {
 	    	// A blank city, like a blank country below, is an error only when line 1 is filled.
-	    	if (cv.checkBit(cityResult, 4) && !addr1Empty){
+	    	if (cv.checkBit(cityResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK) && !addr1Empty){
 				addMessage( this.getProperty("ERROR.BLANK.CITY", null));
 				errors = true;
 	    	} else {
-				if (!cv.checkBit(cityResult, 4)) {
+				if (!cv.checkBit(cityResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 					addMessage( this.getProperty("ERROR.INVALID.CITY", null));
 					errors = true;
 				}
@@ -294,11 +294,11 @@ public class R07Service extends HL7Service {
 	    if(!"Y".equals(input.getAddressValidationOverrideIndicator()) || "CAN".equals(input.getCountry())){
 		    if(provinceResult != 0) {
 		    	if (!cv.isNull(input.getStateOrProvince())){
-			    	if (cv.checkBit(provinceResult, 4) && !addr1Empty){
+			    	if (cv.checkBit(provinceResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK) && !addr1Empty){
 						addMessage(  this.getProperty("ERROR.BLANK.PROVINCE", null));
 						errors = true;
 			    	} else {
-						if (!cv.checkBit(provinceResult, 4)) {
+						if (!cv.checkBit(provinceResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 							addMessage( this.getProperty("ERROR.INVALID.PROVINCE", null));
 							errors = true;
 						}
@@ -311,11 +311,11 @@ public class R07Service extends HL7Service {
 	    }
 	    
 	    if(countryResult != 0) {
-	    	if (cv.checkBit(countryResult, 4) && !addr1Empty){
+	    	if (cv.checkBit(countryResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK) && !addr1Empty){
 				addMessage( this.getProperty("ERROR.BLANK.COUNTRY", null));
 				errors = true;
 	    	} else {
-				if (!cv.checkBit(countryResult, 4)) {
+				if (!cv.checkBit(countryResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 					addMessage( this.getProperty("ERROR.INVALID.COUNTRY", null));
 					errors = true;
 				}
@@ -325,7 +325,7 @@ public class R07Service extends HL7Service {
 	    if(postalResult != 0) {
 			// A blank postal code is an error only for address type "M". A non-blank one that
 			// fails isZip always is.
-			if (cv.checkBit(postalResult, 4)) {
+			if (cv.checkBit(postalResult, CommonValidator.POSTALCODE_INVALID_LENGTH_BLANK)) {
 				if ("M".equals(input.getAddressType())){
 					addMessage( this.getProperty("ERROR.BLANK.POSTALCODE", null));
 					errors = true;

@@ -80,7 +80,7 @@ public class R22Service extends OracleService
 		int phnResult = CommonValidator.isValidPHN(input.getPhn(), true);
 		
 		if (phnResult != 0) {
-			if (CommonValidator.checkBit(phnResult, 4))
+			if (CommonValidator.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK))
 				addMessage(getProperty("ERROR.BLANK.PHN", null));
 			else
 				addMessage(getProperty("ERROR.INVALID.PHN", null));
@@ -93,7 +93,7 @@ public class R22Service extends OracleService
 		int numResult = CommonValidator.isNumeric(input.getDocId(), 0);
 		
 		if (numResult != 0) {
-			if (CommonValidator.checkBit(numResult, 4))
+			if (CommonValidator.checkBit(numResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK))
 				addMessage(getProperty("ERROR.BLANK.DOCUMENT.ID", null));
 			else
 				addMessage(getProperty("ERROR.INVALID.DOCUMENT.ID", null));
@@ -104,7 +104,7 @@ public class R22Service extends OracleService
 		int result = CommonValidator.isValidString(input.getDocType(), CHAR_INVALID_INPUT_STRING, null, 0, 5);
 
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4))
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK))
 				addMessage(getProperty("ERROR.BLANK.DOCUMENT.TYPE", null));
 			else
 				addMessage(getProperty("ERROR.INVALID.DOCUMENT.TYPE", null));
@@ -117,33 +117,33 @@ public class R22Service extends OracleService
 			// Bits 4, 256 and 16384 are read as year, month and day blank. When all three are set,
 			// a single blank-date message replaces the per-part ones. Otherwise each part may add
 			// its own message, so up to three are reported.
-			if (CommonValidator.checkBit(dateResult, 4) &&
-				CommonValidator.checkBit(dateResult, 256) &&
-				CommonValidator.checkBit(dateResult, 16384))
+			if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK) &&
+				CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK) &&
+				CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK))
 				addMessage(getProperty("ERROR.BLANK.VALIDATION.DATE", null));
 			else {  
-				if (CommonValidator.checkBit(dateResult, 4))
+				if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK))
 					addMessage(getProperty("ERROR.BLANK.VALIDATION.YEAR", null));
-				else if (CommonValidator.checkBit(dateResult, 16)  ||
-						 CommonValidator.checkBit(dateResult, 1)   ||
-						 CommonValidator.checkBit(dateResult, 2)   ||
-						 CommonValidator.checkBit(dateResult, 32))
+				else if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_NON_NUMERIC)  ||
+						 CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_LONG)   ||
+						 CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_SHORT)   ||
+						 CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_RANGE))
 					addMessage(getProperty("ERROR.INVALID.VALIDATION.YEAR", null));
 
-				if (CommonValidator.checkBit(dateResult, 256))
+				if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK))
 					addMessage(getProperty("ERROR.BLANK.VALIDATION.MONTH", null));
-				else if (CommonValidator.checkBit(dateResult, 1024)  ||
-						 CommonValidator.checkBit(dateResult, 64)    ||
-						 CommonValidator.checkBit(dateResult, 128)   ||
-						 CommonValidator.checkBit(dateResult, 2048))
+				else if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_NON_NUMERIC)  ||
+						 CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_LONG)    ||
+						 CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_SHORT)   ||
+						 CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_RANGE))
 					addMessage(getProperty("ERROR.INVALID.VALIDATION.MONTH", null));
 				
-				if (CommonValidator.checkBit(dateResult, 16384))
+				if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK))
 					addMessage(getProperty("ERROR.BLANK.VALIDATION.DAY", null));
-				else if (CommonValidator.checkBit(dateResult, 65536)  ||
-						 CommonValidator.checkBit(dateResult, 4096)   ||
-						 CommonValidator.checkBit(dateResult, 8192)   ||
-						 CommonValidator.checkBit(dateResult, 131072))
+				else if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_NON_NUMERIC)  ||
+						 CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_LONG)   ||
+						 CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_SHORT)   ||
+						 CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_RANGE))
 					addMessage(getProperty("ERROR.INVALID.VALIDATION.DAY", null));
 			}
 			errors = true;

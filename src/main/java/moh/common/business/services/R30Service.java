@@ -345,7 +345,7 @@ public class R30Service extends HL7Service
       // group# must be not blank, and valid
       if(valResult != 0)
       {
-         if(CommonValidator.checkBit(valResult, 4))
+         if(CommonValidator.checkBit(valResult, CommonValidator.GN_INVALID_LENGTH_BLANK))
          {
             addMessage(getProperty("ERROR.BLANK.GN", null));
          }
@@ -361,7 +361,7 @@ public class R30Service extends HL7Service
       // PHN must be not blank, and valid personal health number
       if(valResult != 0)
       {
-         if(CommonValidator.checkBit(valResult, 4))
+         if(CommonValidator.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK))
          {
             addMessage(getProperty("ERROR.BLANK.PHN", null));
          }
@@ -377,7 +377,7 @@ public class R30Service extends HL7Service
       // employe# must be alphanumeric and '-', but max 9 characters, and can be blank
       if(valResult != 0)
       {
-         if(!CommonValidator.checkBit(valResult, 4))
+         if(!CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK))
          {
             addMessage(getProperty("ERROR.INVALID.EMPLOYEE", null));
             errors = true;
@@ -389,7 +389,7 @@ public class R30Service extends HL7Service
       // department# must be alphanumeric and '-', but max 6 characters, and can be blank
       if(valResult != 0)
       {
-         if(!CommonValidator.checkBit(valResult, 4))
+         if(!CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK))
          {
             addMessage(getProperty("ERROR.INVALID.DEPARTMENT", null));
             errors = true;
@@ -403,7 +403,7 @@ public class R30Service extends HL7Service
       {
          // The error is reported as blank only when all three flags are set. Any mix of blank and
          // invalid parts is reported as invalid.
-         if( (CommonValidator.checkBit(valResult, 4)) && (CommonValidator.checkBit(valResult, 256)) && (CommonValidator.checkBit(valResult, 16384)))
+         if( (CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) && (CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)) && (CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)))
          {
             addMessage(getProperty("ERROR.BLANK.DATE", null));
          }
@@ -419,7 +419,7 @@ public class R30Service extends HL7Service
       // phone can be blank - otherwise 7 digits
       if(valResult != 0)
       {
-         if(!CommonValidator.checkBit(valResult, 4))
+         if(!CommonValidator.checkBit(valResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK))
          {
             addMessage(getProperty("ERROR.INVALID.PHONE", null));
             errors = true;
@@ -431,7 +431,7 @@ public class R30Service extends HL7Service
       // areacode is only checked when a phone number is entered
       if( (!CommonValidator.isNull(input.getPhoneNumber())) && (areaResult != 0) )
       {
-         if(CommonValidator.checkBit(areaResult, 4))
+         if(CommonValidator.checkBit(areaResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK))
          {
             addMessage(getProperty("ERROR.BLANK.AREACODE", null));
          }
@@ -447,7 +447,7 @@ public class R30Service extends HL7Service
       // address1 is valid or invalid - needs to be not blank, otherwise invalid
       if(valResult != 0)
       {
-         if(CommonValidator.checkBit(valResult, 4))
+         if(CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK))
          {
             addMessage(getProperty("ERROR.BLANK.HOMEADDR1", null));
          }
@@ -463,7 +463,7 @@ public class R30Service extends HL7Service
       // address2 is valid or is invalid with check to see if it's blank
       if(valResult != 0)
       {
-         if(!CommonValidator.checkBit(valResult, 4))
+         if(!CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK))
          {
             addMessage(getProperty("ERROR.INVALID.HOMEADDR2", null));
             errors = true;
@@ -475,7 +475,7 @@ public class R30Service extends HL7Service
       // address3 is valid or is invalid with check to see if it's blank
       if(valResult != 0)
       {
-         if(!CommonValidator.checkBit(valResult, 4))
+         if(!CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK))
          {
             addMessage(getProperty("ERROR.INVALID.HOMEADDR3", null));
             errors = true;
@@ -487,7 +487,7 @@ public class R30Service extends HL7Service
       // address4 is valid or is invalid with check to see if it's blank
       if(valResult != 0)
       {
-         if(!CommonValidator.checkBit(valResult, 4))
+         if(!CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK))
          {
             addMessage(getProperty("ERROR.INVALID.HOMEADDR4", null));
             errors = true;
@@ -499,7 +499,7 @@ public class R30Service extends HL7Service
       // postal code is valid or invalid or blank - needs to be not blank, otherwise invalid
       if(valResult != 0)
       {
-         if(CommonValidator.checkBit(valResult, 4))
+         if(CommonValidator.checkBit(valResult, CommonValidator.POSTALCODE_INVALID_LENGTH_BLANK))
          {
             addMessage(getProperty("ERROR.BLANK.HOMEPOSTALCODE", null));
          }
@@ -517,11 +517,11 @@ public class R30Service extends HL7Service
       int mailAddr4Result = CommonValidator.isValidString(input.getMailAddressLine4(), ",<>;:{}()*&^%$#@!~`|\\?_+", null, 0, 25);
       int mailPostalCodeResult = CommonValidator.isZip(input.getMailPostalCode(), "BC", "Canada");
 
-      boolean mailAddr1Empty = CommonValidator.checkBit(mailAddr1Result, 4);
-      boolean mailAddr2Empty = CommonValidator.checkBit(mailAddr2Result, 4);
-      boolean mailAddr3Empty = CommonValidator.checkBit(mailAddr3Result, 4);
-      boolean mailAddr4Empty = CommonValidator.checkBit(mailAddr4Result, 4);
-      boolean mailPostalCodeEmpty = CommonValidator.checkBit(mailPostalCodeResult, 4);
+      boolean mailAddr1Empty = CommonValidator.checkBit(mailAddr1Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+      boolean mailAddr2Empty = CommonValidator.checkBit(mailAddr2Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+      boolean mailAddr3Empty = CommonValidator.checkBit(mailAddr3Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+      boolean mailAddr4Empty = CommonValidator.checkBit(mailAddr4Result, CommonValidator.CHAR_INVALID_LENGTH_BLANK);
+      boolean mailPostalCodeEmpty = CommonValidator.checkBit(mailPostalCodeResult, CommonValidator.POSTALCODE_INVALID_LENGTH_BLANK);
 
       // address1 is valid, invalid, or blank where all entries are blank - if address1 is blank and any other entry is not blank, it's an invalid
       if(mailAddr1Result != 0)
@@ -566,7 +566,7 @@ public class R30Service extends HL7Service
       int postalCodeResult = CommonValidator.isZip(input.getMailPostalCode(), "", "Canada");
       if(postalCodeResult != 0)
       {
-         if(!CommonValidator.checkBit(postalCodeResult, 4))
+         if(!CommonValidator.checkBit(postalCodeResult, CommonValidator.POSTALCODE_INVALID_LENGTH_BLANK))
          {
             addMessage(getProperty("ERROR.INVALID.MAILPOSTALCODE", null));
             errors = true;
@@ -580,7 +580,7 @@ public class R30Service extends HL7Service
          valResult = CommonValidator.isValidPHN(input.getDependentPHN(i), true);
          // A blank dependent PHN is skipped. The error text is suffixed with the 1-based position,
          // so index 2 reports "3".
-         if(!CommonValidator.checkBit(valResult, 4))
+         if(!CommonValidator.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK))
          {
             if(i == 0)
             {

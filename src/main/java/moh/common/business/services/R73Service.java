@@ -133,7 +133,7 @@ public class R73Service extends HL7Service {
     	if (validationResult != 0) {
     		// Bit 4 of the validator result marks a blank PHN, which gets its own message. Any
     		// other nonzero result is reported as invalid.
-    		if (CommonValidator.checkBit(validationResult, 4))
+    		if (CommonValidator.checkBit(validationResult, CommonValidator.PHN_INVALID_LENGTH_BLANK))
     			addMessage(getProperty("ERROR.BLANK.PHN", null));
     		else
     			addMessage(getProperty("ERROR.INVALID.PHN", null));
@@ -144,7 +144,7 @@ public class R73Service extends HL7Service {
     	if (validationResult != 0) {
     		// A blank payee is an error only when isPayeeIDRequired is set. Any other nonzero
     		// result is always an error.
-    		if (CommonValidator.checkBit(validationResult, 4)){
+    		if (CommonValidator.checkBit(validationResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK)){
     			if (input.isPayeeIDRequired()) {
     				addMessage(getProperty("ERROR.BLANK.PAYEE", null));
         			errors = true;
@@ -225,8 +225,8 @@ public class R73Service extends HL7Service {
 		if (numResult != 0) {
 			// Bits 4 and 16 are both reported as blank. Every other nonzero result gets the
 			// invalid message.
-			if (CommonValidator.checkBit(numResult, 4)
-					|| CommonValidator.checkBit(numResult, 16)) {
+			if (CommonValidator.checkBit(numResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK)
+					|| CommonValidator.checkBit(numResult, CommonValidator.NUMBER_INVALID_NULL)) {
 				// error: practitioner number is blank
 				addMessage(getProperty("ERROR.BLANK.PRACTITIONER", null));
 			} else {
@@ -261,11 +261,11 @@ public class R73Service extends HL7Service {
 			// Bits 4, 256 and 16384 each count as blank. Any one of them gives only the blank
 			// message and skips the per-field messages.
 			int errors = 0;
-			if (CommonValidator.checkBit(dateResult, 4))
+			if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK))
 				errors++;
-			if (CommonValidator.checkBit(dateResult, 256))
+			if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK))
 				errors++;
-			if (CommonValidator.checkBit(dateResult, 16384))
+			if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK))
 				errors++;
 			// Per-field messages are given only when none of bits 16, 1024 and 65536 is set.
 			// Otherwise one generic invalid-date message is added, and one date can add several
@@ -273,24 +273,24 @@ public class R73Service extends HL7Service {
 			if (errors > 0)
 				// error: date is blank
 				addMessage(getProperty("ERROR.BLANK.REGDATE", null));
-			else if (!CommonValidator.checkBit(dateResult, 16)
-					&& !CommonValidator.checkBit(dateResult, 1024)
-					&& !CommonValidator.checkBit(dateResult, 65536)) {
-				if (CommonValidator.checkBit(dateResult, 1)
-						|| CommonValidator.checkBit(dateResult, 2))
+			else if (!CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_NON_NUMERIC)
+					&& !CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_NON_NUMERIC)
+					&& !CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_NON_NUMERIC)) {
+				if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_LONG)
+						|| CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_SHORT))
 					// error: Invalid year
 					addMessage(getProperty("ERROR.INVALID.YEAR.REGDATE", null));
-				if (CommonValidator.checkBit(dateResult, 32))
+				if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_RANGE))
 					// error: Invalid year
 					addMessage(getProperty("ERROR.INVALID.YEAR.REGDATE", null));
-				if (CommonValidator.checkBit(dateResult, 2048)
-						|| CommonValidator.checkBit(dateResult, 64)
-						|| CommonValidator.checkBit(dateResult, 128))
+				if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_RANGE)
+						|| CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_LONG)
+						|| CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_SHORT))
 					// error: Invalid month
 					addMessage(getProperty("ERROR.INVALID.MONTH.REGDATE", null));
-				if (CommonValidator.checkBit(dateResult, 131072)
-						|| CommonValidator.checkBit(dateResult, 4096)
-						|| CommonValidator.checkBit(dateResult, 8192))
+				if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_RANGE)
+						|| CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_LONG)
+						|| CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_SHORT))
 					// error: Invalid day
 					addMessage(getProperty("ERROR.INVALID.DAY.REGDATE", null));
 			} else
