@@ -133,11 +133,11 @@ public class R01Service extends HL7Service {
     	    retVal = false;
     	    
     	    // one flag per date component; all three set means the whole date is blank
-    	    if(cv.checkBit(dateResult, 4))
+    	    if(cv.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK))
     	    	errors++;
-    	    if(cv.checkBit(dateResult, 256))
+    	    if(cv.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK))
     	    	errors++;
-    	    if(cv.checkBit(dateResult, 16384))
+    	    if(cv.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK))
     	    	errors++;
 
     	    // One message per date, never both: blank only when all three parts are flagged,
@@ -165,38 +165,38 @@ public class R01Service extends HL7Service {
         result = cv.isValidString(input.getFamilyName(), null, ".- '", 0, 35);
         
         // bits 4 and 8: blank, 1: length, 16: invalid characters
-        if(cv.checkBit(result,4)){
+        if(cv.checkBit(result,CommonValidator.CHAR_INVALID_LENGTH_BLANK)){
         	addMessage(getProperty("ERROR.BLANK.SURNAME", null));
         	errors = true;
-        }else if(cv.checkBit(result, 8)) {
+        }else if(cv.checkBit(result, CommonValidator.CHAR_INVALID_NULL)) {
     		addMessage(getProperty("ERROR.BLANK.SURNAME", null));
         	errors = true;
         }
 
-        if(cv.checkBit(result, 1)){
+        if(cv.checkBit(result, CommonValidator.STRING_INVALID_LENGTH_LONG)){
     		addMessage(getProperty("ERROR.LENGTH.SURNAME", null));
         	errors = true;
         }
        
-        if(cv.checkBit(result, 16)){
+        if(cv.checkBit(result, CommonValidator.CHAR_INVALID)){
     		addMessage(getProperty("ERROR.INVALID.SURNAME", null));
         	errors = true;
         }
        
         result = cv.isValidString(input.getFirstGivenName(), null, ".- '", 0, 35);
     
-        if(cv.checkBit(result, 4)){
+        if(cv.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)){
         	addMessage(getProperty("ERROR.BLANK.FIRSTNAME", null));
         	errors = true;
-        }else if(cv.checkBit(result,8)){
+        }else if(cv.checkBit(result,CommonValidator.CHAR_INVALID_NULL)){
         	addMessage(getProperty("ERROR.BLANK.FIRSTNAME",null));
         	errors=true;
         }	 
-        if(cv.checkBit(result,1)){
+        if(cv.checkBit(result,CommonValidator.STRING_INVALID_LENGTH_LONG)){
         	addMessage(getProperty("ERROR.LENGTH.FIRSTNAME",null));
         	errors=true;
         }
-        if(cv.checkBit(result, 16)){
+        if(cv.checkBit(result, CommonValidator.CHAR_INVALID)){
         	addMessage(getProperty("ERROR.INVALID.FIRSTNAME",null));
         	errors=true;
         }
@@ -211,7 +211,7 @@ public class R01Service extends HL7Service {
         result = cv.isValidPHN(input.getPHN(),true);
         // Bit 4 means blank; any other nonzero result is reported as invalid.
         if(result != 0){
-        	if(cv.checkBit(result, 4))
+        	if(cv.checkBit(result, CommonValidator.PHN_INVALID_LENGTH_BLANK))
         	   addMessage(getProperty("ERROR.BLANK.PHN", null));
         	else
         	   addMessage(getProperty("ERROR.INVALID.PHN", null));

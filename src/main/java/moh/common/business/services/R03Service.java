@@ -196,7 +196,7 @@ public class R03Service extends HL7Service {
     if (phnResult != 0) {
       // Bit 4 of the PHN result picks the blank message. Any other non-zero result reports the PHN
       // as invalid.
-      if (CommonValidator.checkBit(phnResult, 4)) {
+      if (CommonValidator.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
         addMessage(getProperty("ERROR.BLANK.PHN", null));
       } else {
         addMessage(getProperty("ERROR.INVALID.PHN", null));

@@ -127,8 +127,8 @@ public class R05Service extends HL7Service {
     // Any non-zero result for line 1 is an error. Bits 4 or 8 pick the blank message; anything
     // else picks the invalid one.
     if (valResult != 0) {
-      if (cv.checkBit(valResult, 4)
-          || cv.checkBit(valResult, 8)) {
+      if (cv.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK)
+          || cv.checkBit(valResult, CommonValidator.CHAR_INVALID_NULL)) {
         addMessage(getProperty("ERROR.BLANK.ADDR1", null));
       } else {
         addMessage(getProperty("ERROR.INVALID.ADDR1", null));
@@ -142,8 +142,8 @@ public class R05Service extends HL7Service {
     if (valResult != 0) {
       // Lines 2 to 4 fail only when bit 16 or bit 1 is set. A non-zero result with neither bit
       // passes without a message.
-      if (!cv.checkBit(valResult, 16)) {
-        if (cv.checkBit(valResult, 1)) {
+      if (!cv.checkBit(valResult, CommonValidator.CHAR_INVALID)) {
+        if (cv.checkBit(valResult, CommonValidator.STRING_INVALID_LENGTH_LONG)) {
           addMessage(getProperty("ERROR.INVALID.ADDR2", null));
           errors = true;
         }
@@ -158,8 +158,8 @@ public class R05Service extends HL7Service {
         cv.isValidString(input.getAddressLine3(), ",<>;:{}()*&^%$#@!~`|\\?_+", null, 0, 25);
     if (valResult != 0) {
 
-      if (!cv.checkBit(valResult, 16)) {
-        if (cv.checkBit(valResult, 1)) {
+      if (!cv.checkBit(valResult, CommonValidator.CHAR_INVALID)) {
+        if (cv.checkBit(valResult, CommonValidator.STRING_INVALID_LENGTH_LONG)) {
           addMessage(getProperty("ERROR.INVALID.ADDR3", null));
           errors = true;
         }
@@ -174,8 +174,8 @@ public class R05Service extends HL7Service {
         cv.isValidString(input.getAddressLine4(), ",<>;:{}()*&^%$#@!~`|\\?_+", null, 0, 25);
     if (valResult != 0) {
 
-      if (!cv.checkBit(valResult, 16)) {
-        if (cv.checkBit(valResult, 1)) {
+      if (!cv.checkBit(valResult, CommonValidator.CHAR_INVALID)) {
+        if (cv.checkBit(valResult, CommonValidator.STRING_INVALID_LENGTH_LONG)) {
           addMessage(getProperty("ERROR.INVALID.ADDR4", null));
           errors = true;
         }
@@ -190,8 +190,8 @@ public class R05Service extends HL7Service {
     // The postal code is judged together with province and country. As with lines 2 to 4, only
     // bits 16 and 1 make it an error.
     if (valResult != 0) {
-      if (!cv.checkBit(valResult, 16)) {
-        if (cv.checkBit(valResult, 1)) {
+      if (!cv.checkBit(valResult, CommonValidator.POSTALCODE_INVALID)) {
+        if (cv.checkBit(valResult, CommonValidator.POSTALCODE_INVALID_LENGTH_LONG)) {
           addMessage(getProperty("ERROR.INVALID.POSTALCODE", null));
           errors = true;
         }
@@ -207,8 +207,8 @@ public class R05Service extends HL7Service {
 
       // The bits are tested in the other order but the outcome matches lines 2 to 4: bit 1 or bit
       // 16 fails, and any other flag passes.
-      if (!cv.checkBit(valResult, 1)) {
-        if (cv.checkBit(valResult, 16)) {
+      if (!cv.checkBit(valResult, CommonValidator.STRING_INVALID_LENGTH_LONG)) {
+        if (cv.checkBit(valResult, CommonValidator.CHAR_INVALID)) {
           addMessage(getProperty("ERROR.INVALID.CITY", null));
           errors = true;
         }
@@ -224,7 +224,7 @@ public class R05Service extends HL7Service {
     // Any non-zero result for country is an error, with bit 4 picking the blank message; province
     // below follows the same rule.
     if (valResult != 0) {
-      if (cv.checkBit(valResult, 4)) {
+      if (cv.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
         addMessage(getProperty("ERROR.BLANK.COUNTRY", null));
       } else {
         addMessage(getProperty("ERROR.INVALID.COUNTRY", null));
@@ -236,7 +236,7 @@ public class R05Service extends HL7Service {
     // province
     valResult = cv.isValidString(input.getStateOrProvince(), null, ".- '", 2, 2);
     if (valResult != 0) {
-      if (cv.checkBit(valResult, 4)) {
+      if (cv.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
         addMessage(getProperty("ERROR.BLANK.PROVINCE", null));
       } else {
         addMessage(getProperty("ERROR.INVALID.PROVINCE", null));

@@ -75,11 +75,11 @@ import moh.common.business.services.utils.Helper;
              retVal = false;
              int errors = 0;
              // all three bits set means the date was left blank
-             if (cv.checkBit(dateResult, 4))
+             if (cv.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK))
                  errors++;
-             if (cv.checkBit(dateResult, 256))
+             if (cv.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK))
                  errors++;
-             if ( cv.checkBit(dateResult, 16384))
+             if ( cv.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK))
                  errors++;
              // Reported as blank only when all three bits are set. Any other failure counts as
              // invalid.
@@ -111,7 +111,7 @@ import moh.common.business.services.utils.Helper;
          R08In input = (R08In) getServiceInput();
          int phnResult = cv.isValidPHN(input.getPHN(), true);
          if (phnResult != 0) {
-             if (cv.checkBit(phnResult, 4))
+             if (cv.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK))
                  addMessage(this.getProperty("ERROR.BLANK.PHN", null));                
              else
                  addMessage(this.getProperty("ERROR.INVALID.PHN", null));

@@ -226,11 +226,11 @@ public class R09Service extends HL7Service {
 	            
 	        	  // Counts which of these three bits are set; only when all three are is the blank
 	        	  // message used, and any other failure gets the invalid message.
-	        	  if((CommonValidator.checkBit(dateResult, 4))) 
+	        	  if((CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK))) 
 	        	  { errors++; }
-	        	  if((CommonValidator.checkBit(dateResult, 256))) 
+	        	  if((CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK))) 
 					{ errors++; }             
-					if((CommonValidator.checkBit(dateResult, 16384)))
+					if((CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)))
 					{ errors++; }
 					
 					if(errors == 3 ) {
@@ -263,7 +263,7 @@ public class R09Service extends HL7Service {
         valResult = CommonValidator.isValidString(input.getFamilyName(),null,".- '",0,35);
 		
 		if(valResult != 0) {
-			if((CommonValidator.checkBit(valResult, 4)) || (CommonValidator.checkBit(valResult, 8))) {
+			if((CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) || (CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_NULL))) {
 			addMessage(getProperty("ERROR.BLANK.SURNAME",null));
 			} else {
 			     addMessage(getProperty("ERROR.INVALID.SURNAME",null));
@@ -277,7 +277,7 @@ public class R09Service extends HL7Service {
 		if(valResult != 0) {
 			 // Unlike the surname, a result with bit 4 set adds no message and no error, whatever
 			 // other bits are set; the second given name follows the same rule.
-			 if(!(CommonValidator.checkBit(valResult, 4))) { 
+			 if(!(CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK))) { 
 			    	addMessage(getProperty("ERROR.INVALID.FIRSTNAME",null));
 			    	errors = true;
 			 }           
@@ -287,7 +287,7 @@ public class R09Service extends HL7Service {
 		valResult = CommonValidator.isValidString(input.getSecondGivenName(),null,".- '",0,15);
 		
 		if(valResult != 0) {
-			 if(!(CommonValidator.checkBit(valResult, 4))) { 
+			 if(!(CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK))) { 
 			    	addMessage(getProperty("ERROR.INVALID.SECONDNAME",null));
 			    	errors = true;
 			 }           
@@ -307,7 +307,7 @@ public class R09Service extends HL7Service {
 		{
 			valResult = CommonValidator.isValidString(input.getSex(),null,".- '");
 			
-			   if(CommonValidator.checkBit(valResult, 4) || CommonValidator.checkBit(valResult, 8)) {
+			   if(CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK) || CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_NULL)) {
 				   addMessage(getProperty("ERROR.BLANK.GENDER",null));
 			   } else  {
 			    	addMessage(getProperty("ERROR.INVALID.GENDER",null));
@@ -324,7 +324,7 @@ public class R09Service extends HL7Service {
 		//Search Iput
 		valResult = CommonValidator.isValidString(input.getWhatSubjectFilter(),null,".- '");
 		if(valResult != 0) {
-			   if(CommonValidator.checkBit(valResult, 4) || CommonValidator.checkBit(valResult, 8)) 
+			   if(CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK) || CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_NULL)) 
 			   {
 				   addMessage(getProperty("ERROR.BLANK.SEARCHTYPE",null));
 			   }  

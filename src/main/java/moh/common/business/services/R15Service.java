@@ -175,7 +175,7 @@ public class R15Service extends HL7Service {
         int phnResult = CommonValidator.isValidPHN(input.getPHN(), true);
         // Bit 4 selects the blank message; any other failure gets the invalid one.
         if(phnResult != 0) {
-            if(CommonValidator.checkBit(phnResult, 4)) 
+            if(CommonValidator.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) 
                 addMessage(getProperty("ERROR.BLANK.PHN",null));
             else
                 addMessage(getProperty("ERROR.INVALID.PHN",null));

@@ -129,7 +129,7 @@ public class R20Service extends HL7Service
 		if (valResult != 0) {
 			// Bit 4 of a validator result is read as "blank" throughout this method. Any other
 			// nonzero result is reported as invalid.
-			if (CommonValidator.checkBit(valResult, 4))
+			if (CommonValidator.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK))
 				addMessage(getProperty("ERROR.BLANK.PHN", null));
 			else
 				addMessage(getProperty("ERROR.INVALID.PHN", null));
@@ -139,7 +139,7 @@ public class R20Service extends HL7Service
 		
 		valResult = CommonValidator.isValidString(input.getDocType(), null, ".- '", 1, -1);
 		if (valResult != 0) {
-			if (CommonValidator.checkBit(valResult, 4))
+			if (CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK))
 				addMessage(getProperty("ERROR.BLANK.DOCUMENT_TYPE", null));
 			else
 				addMessage(getProperty("ERROR.INVALID.DOCUMENT_TYPE", null));
@@ -148,7 +148,7 @@ public class R20Service extends HL7Service
 
 		valResult = CommonValidator.isValidString(input.getDocumentJurisdiction(), null, null, 2, 3);
 		if (valResult != 0) {
-			if (CommonValidator.checkBit(valResult, 4))
+			if (CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK))
 				addMessage(getProperty("ERROR.BLANK.DOCUMENT_JURISDICTION", null));
 			else
 				addMessage(getProperty("ERROR.INVALID.DOCUMENT_JURISDICTION", null));
@@ -157,7 +157,7 @@ public class R20Service extends HL7Service
 
 		valResult = CommonValidator.isValidString(input.getDocMedium(), null, null, 2, 2);
 		if (valResult != 0) {
-			if (CommonValidator.checkBit(valResult, 4))
+			if (CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK))
 				addMessage(getProperty("ERROR.BLANK.DOCUMENT_MEDIUM", null));
 			else
 				addMessage(getProperty("ERROR.INVALID.DOCUMENT_MEDIUM", null));
@@ -199,11 +199,11 @@ public class R20Service extends HL7Service
 				if (valResult != 0) {
 					// A "*" in the optional field makes a blank value an error; without it a blank
 					// passes. A non-blank value that fails is always an error.
-					if (anOptional.equals("*") && CommonValidator.checkBit(valResult, 4)) { 
+					if (anOptional.equals("*") && CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) { 
 						addMessage(getProperty("ERROR.BLANK.PREFIX", null)+anArg.getDescription());
 						errors = true;
 					}
-					else if (!CommonValidator.checkBit(valResult, 4)) { 
+					else if (!CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) { 
 						addMessage(getProperty("ERROR.INVALID.PREFIX", null)+anArg.getDescription());
 						errors = true;
 					}
@@ -212,11 +212,11 @@ public class R20Service extends HL7Service
 			else if (aType.equals("NUMB")) {
 				valResult = CommonValidator.isNumeric(aValue, 0, argLen.intValue(), 2);
 				if (valResult != 0) {
-					if (anOptional.equals("*") && CommonValidator.checkBit(valResult, 4)) {
+					if (anOptional.equals("*") && CommonValidator.checkBit(valResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK)) {
 						addMessage(getProperty("ERROR.BLANK.PREFIX", null)+anArg.getDescription());
 						errors = true;
 					}
-					else if (!CommonValidator.checkBit(valResult, 4)) { 
+					else if (!CommonValidator.checkBit(valResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK)) { 
 						addMessage(getProperty("ERROR.INVALID.PREFIX", null)+anArg.getDescription());
 						errors = true;
 					}
@@ -248,11 +248,11 @@ public class R20Service extends HL7Service
 				valResult = CommonValidator.isValidDate(aYear,aMonth,aDay, mustBePastOrPresent);
 				if (valResult != 0) 
 				{
-					if (anOptional.equals("*") && CommonValidator.checkBit(valResult, 4)) {
+					if (anOptional.equals("*") && CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) {
 						addMessage(getProperty("ERROR.BLANK.PREFIX", null) + anArg.getDescription());
 						errors = true;
 					}
-					else if (!CommonValidator.checkBit(valResult, 4)) {
+					else if (!CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) {
 						addMessage(getProperty("ERROR.INVALID.PREFIX", null) + anArg.getDescription());
 						errors = true;
 					}

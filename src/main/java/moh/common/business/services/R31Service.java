@@ -230,7 +230,7 @@ public class R31Service extends HL7Service
 		if ( valResult != 0 )
 		{
 			// branch on the type of error and write the right message
-			if ( CommonValidator.checkBit(valResult, 4) )
+			if ( CommonValidator.checkBit(valResult, CommonValidator.GN_INVALID_LENGTH_BLANK) )
 			{  addMessage(getProperty("ERROR.BLANK.GN", null)); }
 			else
 			{  addMessage(getProperty("ERROR.INVALID.GN", null)); }
@@ -242,7 +242,7 @@ public class R31Service extends HL7Service
 		if ( valResult != 0 )
 		{
 			// branch on the type of error and write the right message
-			if ( CommonValidator.checkBit(valResult, 4) )
+			if ( CommonValidator.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK) )
 			{  addMessage(getProperty("ERROR.BLANK.PHN", null)); }
 			else
 			{  addMessage(getProperty("ERROR.INVALID.PHN", null)); }
@@ -254,7 +254,7 @@ public class R31Service extends HL7Service
 		if ( valResult != 0 )
 		{
 			// branch on the type of error and write the right message
-			if ( CommonValidator.checkBit(valResult, 4) )
+			if ( CommonValidator.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK) )
 			{  addMessage(getProperty("ERROR.BLANK.DEPENDENTPHN", null)); }
 			else
 			{  addMessage(getProperty("ERROR.INVALID.DEPENDENTPHN", null)); }
@@ -287,9 +287,9 @@ public class R31Service extends HL7Service
 		if ( valResult != 0 )
 		{
 			// if the date is all blank, after the blank cleansing
-			if ( CommonValidator.checkBit(valResult, 4)
-					&& CommonValidator.checkBit(valResult, 256)
-					&& CommonValidator.checkBit(valResult, 16384) )
+			if ( CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)
+					&& CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)
+					&& CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK) )
 			{
 				addMessage(getProperty("ERROR.BLANK.DATE", null));
 			}

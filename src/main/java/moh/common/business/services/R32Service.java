@@ -239,7 +239,7 @@ public class R32Service extends HL7Service
 		if ( valResult != 0 )
 		{
 			// branch on the type of error and write the right message
-			if ( CommonValidator.checkBit(valResult, 4) )
+			if ( CommonValidator.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK) )
 			{  addMessage(getProperty("ERROR.BLANK.PHN", null)); }
 			else
 			{  addMessage(getProperty("ERROR.INVALID.PHN", null)); }

@@ -165,7 +165,7 @@ public class R34Service extends HL7Service
 		if ( valResult != 0 )
 		{
 			// branch on the type of error and write the right message
-			if ( CommonValidator.checkBit(valResult, 4) )
+			if ( CommonValidator.checkBit(valResult, CommonValidator.GN_INVALID_LENGTH_BLANK) )
 			{  addMessage(getProperty("ERROR.BLANK.GN", null)); }
 			else
 			{  addMessage(getProperty("ERROR.INVALID.GN", null)); }
@@ -177,7 +177,7 @@ public class R34Service extends HL7Service
 		if ( valResult != 0 )
 		{
 			// branch on the type of error and write the right message
-			if ( CommonValidator.checkBit(valResult, 4) )
+			if ( CommonValidator.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK) )
 			{  addMessage(getProperty("ERROR.BLANK.PHN", null)); }
 			else
 			{  addMessage(getProperty("ERROR.INVALID.PHN", null)); }
@@ -188,7 +188,7 @@ public class R34Service extends HL7Service
 		// however we have the deletion value to deal with, so run standard first
 		valResult = CommonValidator.isValidString(input.getEmployeeNumber(), null, "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ-", 0, 9);
 		// A blank employee number is not an error by itself; it only leaves bothEnDnBlank set.
-		if ( !CommonValidator.checkBit(valResult, 4) )
+		if ( !CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK) )
 		{
 			bothEnDnBlank = false;
 			if ( valResult == 0 || input.getEmployeeNumber() == null )
@@ -212,7 +212,7 @@ public class R34Service extends HL7Service
 		valResult = CommonValidator.isValidString(input.getDepartmentNumber(), null, "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ-", 0, 6);
 		// Same rules as the employee number, but with a maximum length of 6, the length of the
 		// delete marker.
-		if ( !CommonValidator.checkBit(valResult, 4) )
+		if ( !CommonValidator.checkBit(valResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK) )
 		{
 			bothEnDnBlank = false;
 			if ( valResult == 0 || input.getDepartmentNumber() == null )

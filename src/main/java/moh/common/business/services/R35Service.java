@@ -159,7 +159,7 @@ public class R35Service extends HL7Service {
 		if (valResult != 0) {
 			// The 4 flag selects the blank message; any other nonzero result selects the invalid
 			// one.
-			if (CommonValidator.checkBit(valResult, 4)) {
+			if (CommonValidator.checkBit(valResult, CommonValidator.GN_INVALID_LENGTH_BLANK)) {
 				this.addMessage(this.getProperty("ERROR.BLANK.GN", null));
 			}
 			else {
@@ -171,7 +171,7 @@ public class R35Service extends HL7Service {
 		// validate PHN
 		valResult = CommonValidator.isValidPHN(input.getPHN(), true);
 		if (valResult != 0) {
-			if (CommonValidator.checkBit(valResult, 4)) {
+			if (CommonValidator.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
 				this.addMessage(this.getProperty("ERROR.BLANK.PHN", null));
 			}
 			else {
@@ -186,8 +186,8 @@ public class R35Service extends HL7Service {
 		// with only some parts blank is reported as invalid.
 		if (valResult != 0) {
 			// all three date parts blank
-			if ((CommonValidator.checkBit(valResult, 4)) && (CommonValidator.checkBit(valResult, 256))
-					&& (CommonValidator.checkBit(valResult, 16384))) {
+			if ((CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) && (CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK))
+					&& (CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK))) {
 				this.addMessage(this.getProperty("ERROR.BLANK.DATE", null));
 			}
 			else {

@@ -176,7 +176,7 @@ public class R36Service extends HL7Service {
 		// validate Group number
 		valResult = CommonValidator.isValidGroupNumber(input.getGroupNumber(), true);
 		if (valResult != 0) {
-			if (CommonValidator.checkBit(valResult, 4)) {
+			if (CommonValidator.checkBit(valResult, CommonValidator.GN_INVALID_LENGTH_BLANK)) {
 				this.addMessage(this.getProperty("ERROR.BLANK.GN", null));
 			}
 			else {
@@ -188,7 +188,7 @@ public class R36Service extends HL7Service {
 		// validate Employee PHN
 		valResult = CommonValidator.isValidPHN(input.getEmployeePHN(), true);
 		if (valResult != 0) {
-			if (CommonValidator.checkBit(valResult, 4)) {
+			if (CommonValidator.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
 				this.addMessage(this.getProperty("ERROR.BLANK.PHN", null));
 			}
 			else {
@@ -200,7 +200,7 @@ public class R36Service extends HL7Service {
 		// validate Dependent PHN
 		valResult = CommonValidator.isValidPHN(input.getDependentPHN(), true);
 		if (valResult != 0) {
-			if (CommonValidator.checkBit(valResult, 4)) {
+			if (CommonValidator.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
 				// Dependent PHN problems use their own message keys, so they can be told apart
 				// from employee PHN errors.
 				this.addMessage(this.getProperty("ERROR.BLANK.DEPENDENTPHN", null));
@@ -233,8 +233,8 @@ public class R36Service extends HL7Service {
 		valResult = CommonValidator.isValidDate(input.getDateyyyy(), input.getDatemm(), input.getDatedd());
 		if (valResult != 0) {
 			// all three date parts blank
-			if ((CommonValidator.checkBit(valResult, 4)) && (CommonValidator.checkBit(valResult, 256))
-					&& (CommonValidator.checkBit(valResult, 16384))) {
+			if ((CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) && (CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK))
+					&& (CommonValidator.checkBit(valResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK))) {
 				this.addMessage(this.getProperty("ERROR.BLANK.DATE", null));
 			}
 			else {

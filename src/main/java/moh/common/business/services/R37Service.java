@@ -157,7 +157,7 @@ public class R37Service extends HL7Service {
 		// validate Group number
 		valResult = CommonValidator.isValidGroupNumber(input.getGroupNumber(), true);
 		if (valResult != 0) {
-			if (CommonValidator.checkBit(valResult, 4)) {
+			if (CommonValidator.checkBit(valResult, CommonValidator.GN_INVALID_LENGTH_BLANK)) {
 				this.addMessage(this.getProperty("ERROR.BLANK.GN", null));
 			}
 			else {
@@ -169,7 +169,7 @@ public class R37Service extends HL7Service {
 		// validate PHN
 		valResult = CommonValidator.isValidPHN(input.getPHN(), true);
 		if (valResult != 0) {
-			if (CommonValidator.checkBit(valResult, 4)) {
+			if (CommonValidator.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
 				this.addMessage(this.getProperty("ERROR.BLANK.PHN", null));
 			}
 			else {

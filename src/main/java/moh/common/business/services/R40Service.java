@@ -238,7 +238,7 @@ public class R40Service extends HL7Service{
 		if (valResult != 0) {
 		  // Bit 4 of the result selects the blank message. Any other nonzero result reports an
 		  // invalid value.
-		  if(CommonValidator.checkBit(valResult, 4)) {
+		  if(CommonValidator.checkBit(valResult, CommonValidator.GN_INVALID_LENGTH_BLANK)) {
 		     addMessage(getProperty("ERROR.BLANK.GN",null));
 		  }
 		  else addMessage(getProperty("ERROR.INVALID.GN",null));
@@ -250,7 +250,7 @@ public class R40Service extends HL7Service{
 		// ---------------------------------
 		valResult = CommonValidator.isValidPHN(input.getPHN(), true);
 		if (valResult != 0) {
-		  if(CommonValidator.checkBit(valResult, 4))
+		  if(CommonValidator.checkBit(valResult, CommonValidator.PHN_INVALID_LENGTH_BLANK))
 		     addMessage(getProperty("ERROR.BLANK.PHN",null));
 		  else addMessage(getProperty("ERROR.INVALID.PHN",null));
 		  errors = true;

@@ -133,7 +133,7 @@ public class R41Service extends HL7Service{
 			   phnResult = CommonValidator.isValidPHN(input.getPHN(i), true);
 			   // A blank PHN (bit 4) is accepted here. Only other failures are reported, each
 			   // tagged with its companion value at i + 1.
-			   if (!(phnResult == 0 || CommonValidator.checkBit(phnResult, 4))) {
+			   if (!(phnResult == 0 || CommonValidator.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK))) {
 				  addMessage(getProperty("ERROR.INVALID.PHN",null)+input.getPHN(i+1));
 				  error = true;
 			   }

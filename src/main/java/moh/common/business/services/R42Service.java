@@ -129,7 +129,7 @@ public class R42Service extends HL7Service{
 		// ---------------------------------
 		valResult = CommonValidator.isValidGroupNumber(input.getGroupNumber(), true);
 		if (valResult != 0) {
-		  if(CommonValidator.checkBit(valResult, 4))
+		  if(CommonValidator.checkBit(valResult, CommonValidator.GN_INVALID_LENGTH_BLANK))
 		     addMessage(getProperty("ERROR.BLANK.GN",null));
 		  else addMessage(getProperty("ERROR.INVALID.GN",null));
 		  errors = true;
@@ -142,7 +142,7 @@ public class R42Service extends HL7Service{
 		// Bit 4 selects the blank message. Any other nonzero result reports an invalid policy
 		// number.
 		if (valResult != 0) {
-		  if(CommonValidator.checkBit(valResult, 4))
+		  if(CommonValidator.checkBit(valResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK))
 		     addMessage(getProperty("ERROR.BLANK.POLICYNUMBER",null));
 		  else addMessage(getProperty("ERROR.INVALID.POLICYNUMBER",null));
 		  errors = true;

@@ -200,7 +200,7 @@ public class R52Service extends HL7Service {
         R52In input = (R52In) this.getServiceInput();
         int gnResult = CommonValidator.isValidGroupNumber(input.getGroupNumber(), true);
         if (gnResult != 0) {
-            if (CommonValidator.checkBit(gnResult, 4)) {
+            if (CommonValidator.checkBit(gnResult, CommonValidator.GN_INVALID_LENGTH_BLANK)) {
                 this.addMessage(getProperty("ERROR.INVALID.BLANK.GROUP.NUM", null));
             } else {
                 this.addMessage(getProperty("ERROR.INVALID.GROUP.NUM", null));
@@ -210,7 +210,7 @@ public class R52Service extends HL7Service {
 
         int phnResult = CommonValidator.isValidPHN(input.getSubscriberPHN(), true);
         if (phnResult != 0) {
-            if (CommonValidator.checkBit(phnResult, 4)) {
+            if (CommonValidator.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
                 this.addMessage(getProperty("ERROR.INVALID.BLANK.PHN", null));
             } else {
                 this.addMessage(getProperty("ERROR.INVALID.PHN", null));
@@ -222,7 +222,7 @@ public class R52Service extends HL7Service {
     	// names may not contain any of the characters in INVALID_ALPHA_STRING_CHAR
 		int result = CommonValidator.isValidString(input.getSurname(),INVALID_ALPHA_STRING_CHAR,null, 0, 35);
         if (result != 0) {
-            if (CommonValidator.checkBit(result, 4)) {
+            if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
                 this.addMessage(getProperty("ERROR.INVALID.BLANK.SURNAME", null));
             } else {
                 this.addMessage(getProperty("ERROR.INVALID.SURNAME", null));
@@ -239,7 +239,7 @@ public class R52Service extends HL7Service {
 		// names may not contain any of the characters in INVALID_ALPHA_STRING_CHAR
 		result = CommonValidator.isValidString(input.getFirstname(),INVALID_ALPHA_STRING_CHAR,null, 0, 15);
 		if (result != 0) {
-			if (CommonValidator.checkBit(result, 4)) {
+			if (CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 		        this.addMessage(getProperty("ERROR.INVALID.BLANK.FIRSTNAME", null));
 			} else {
 		        this.addMessage(getProperty("ERROR.INVALID.FIRSTNAME", null));
@@ -257,7 +257,7 @@ public class R52Service extends HL7Service {
 		result = CommonValidator.isValidString(input.getSecondname(),INVALID_ALPHA_STRING_CHAR,null, 0, 15);
         // Bit 4 is the blank case, so a blank second name is accepted and any other failure is
         // not.
-        if (result != 0 && !CommonValidator.checkBit(result, 4)) {
+        if (result != 0 && !CommonValidator.checkBit(result, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
         	this.addMessage(getProperty("ERROR.INVALID.SECONDNAME", null));
         	errors = true;
         }
@@ -551,9 +551,9 @@ public class R52Service extends HL7Service {
 		    // The count reaches 3 only when bits 4, 256 and 16384 are all set, which is the case
 		    // treated as a wholly blank date. An optional date in that state returns false with no
 		    // message.
-		    if (CommonValidator.checkBit(dateResult, 4)) errors++;
-		    if (CommonValidator.checkBit(dateResult, 256)) errors++;		    
-		    if (CommonValidator.checkBit(dateResult, 16384)) errors++;
+		    if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) errors++;
+		    if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)) errors++;		    
+		    if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)) errors++;
 		    // if option date field and all empty then no error message
 		    if (!(optional && (errors == 3))) {
 		    	// if we have more than 2 errors we have a blank field
@@ -648,9 +648,9 @@ public class R52Service extends HL7Service {
 		int cancelDayResult = CommonValidator.isValidCancelDay(strYYYY, strMM, strDD, 1800, pastPresent);
 		if (cancelDayResult != 0) {
 			errors = 0;
-		    if (CommonValidator.checkBit(cancelDayResult, 4)) errors++;
-		    if (CommonValidator.checkBit(cancelDayResult, 256)) errors++;		    
-		    if (CommonValidator.checkBit(cancelDayResult, 16384)) errors++;
+		    if (CommonValidator.checkBit(cancelDayResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) errors++;
+		    if (CommonValidator.checkBit(cancelDayResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)) errors++;		    
+		    if (CommonValidator.checkBit(cancelDayResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)) errors++;
 		    // if option date field and all empty then no error message
 		    if (!(optional && (errors == 3))) {
 		    	// if we have more than 2 errors we have a blank field

@@ -106,7 +106,7 @@ public class R53Service extends HL7Service {
 		
 		int gnResult = CommonValidator.isValidGroupNumber(input.getGroupNumber(), true);
 		if (gnResult != 0) {
-			if (CommonValidator.checkBit(gnResult, 4)) {
+			if (CommonValidator.checkBit(gnResult, CommonValidator.GN_INVALID_LENGTH_BLANK)) {
 				this.addMessage(this.getProperty("ERROR.INVALID.BLANK.GROUP.NUM", null));
 			} else {
 				this.addMessage(this.getProperty("ERROR.INVALID.GROUP.NUM", null));
@@ -118,7 +118,7 @@ public class R53Service extends HL7Service {
 		// other non-zero result picks the general one.
 		int empResult = CommonValidator.isValidString(input.getEmployeeNumber(), "|^&~", null, 0, 9);
 		if (empResult != 0) {
-			if (CommonValidator.checkBit(empResult, 4)) {
+			if (CommonValidator.checkBit(empResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK)) {
 				this.addMessage(this.getProperty("ERROR.INVALID.BLANK.EMPLOYEE.NUMBER", null));
 				errors = true;				
 			} else {

@@ -190,7 +190,7 @@ public class R54Service extends HL7Service {
 		// Flag 4 selects the blank-specific message. Any other nonzero result gets the general
 		// invalid message.
 		if (gnResult != 0) {
-			if (CommonValidator.checkBit(gnResult, 4)) {
+			if (CommonValidator.checkBit(gnResult, CommonValidator.GN_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.INVALID.BLANK.GROUP.NUM", null));
 			} else {
 				addMessage(getProperty("ERROR.INVALID.GROUP.NUM", null));
@@ -202,7 +202,7 @@ public class R54Service extends HL7Service {
 		int phnResult = CommonValidator.isValidPHN(input.getSubscriberPHN(),
 				true);
 		if (phnResult != 0) {
-			if (CommonValidator.checkBit(phnResult, 4)) {
+			if (CommonValidator.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.INVALID.BLANK.SUBSCRIBER.PHN",
 						null));
 			} else {
@@ -214,7 +214,7 @@ public class R54Service extends HL7Service {
 		// Dependent PHN
 		phnResult = CommonValidator.isValidPHN(input.getDependentPHN(), true);
 		if (phnResult != 0) {
-			if (CommonValidator.checkBit(phnResult, 4)) {
+			if (CommonValidator.checkBit(phnResult, CommonValidator.PHN_INVALID_LENGTH_BLANK)) {
 				addMessage(getProperty("ERROR.INVALID.BLANK.DEPENDENT.PHN",
 						null));
 			} else {
@@ -382,13 +382,13 @@ public class R54Service extends HL7Service {
 				1800, pastPresent);
 		if (dateResult != 0) {
 			int errors = 0;
-			if (CommonValidator.checkBit(dateResult, 4)) {
+			if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) {
 				errors++;
 			}
-			if (CommonValidator.checkBit(dateResult, 256)) {
+			if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)) {
 				errors++;
 			}
-			if (CommonValidator.checkBit(dateResult, 16384)) {
+			if (CommonValidator.checkBit(dateResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)) {
 				errors++;
 			}
 			if (optional && errors == 3) {
@@ -424,13 +424,13 @@ public class R54Service extends HL7Service {
 				1800, pastPresent);
 		if (cancelDayResult != 0) {
 			int errors = 0;
-			if (CommonValidator.checkBit(cancelDayResult, 4)) {
+			if (CommonValidator.checkBit(cancelDayResult, CommonValidator.DATE_INVALID_YEAR_LENGTH_BLANK)) {
 				errors++;
 			}
-			if (CommonValidator.checkBit(cancelDayResult, 256)) {
+			if (CommonValidator.checkBit(cancelDayResult, CommonValidator.DATE_INVALID_MONTH_LENGTH_BLANK)) {
 				errors++;
 			}
-			if (CommonValidator.checkBit(cancelDayResult, 16384)) {
+			if (CommonValidator.checkBit(cancelDayResult, CommonValidator.DATE_INVALID_DAY_LENGTH_BLANK)) {
 				errors++;
 			}
 			if (optional && errors == 3) {

@@ -97,7 +97,7 @@ public class R55Service extends HL7Service {
         // Group Number
         int gnResult = CommonValidator.isValidGroupNumber(input.getGroupNumber(), true);
         if(gnResult != 0){
-            if (CommonValidator.checkBit(gnResult,4) ) {
+            if (CommonValidator.checkBit(gnResult,CommonValidator.GN_INVALID_LENGTH_BLANK) ) {
                 addMessage(getProperty("ERROR.INVALID.BLANK.GROUP.NUM",null));
             } else {
                 addMessage(getProperty("ERROR.INVALID.GROUP.NUM",null));

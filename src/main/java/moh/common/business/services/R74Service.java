@@ -269,7 +269,7 @@ public class R74Service extends HL7Service {
     
     		validationResult = CommonValidator.isValidPHN(input.getPHN(),true);
         if (validationResult != 0) {
-        		if (CommonValidator.checkBit(validationResult, 4))
+        		if (CommonValidator.checkBit(validationResult, CommonValidator.PHN_INVALID_LENGTH_BLANK))
         				addMessage(getProperty("ERROR.BLANK.PHN", null));
         		else 
     				addMessage(getProperty("ERROR.INVALID.PHN", null));
@@ -280,7 +280,7 @@ public class R74Service extends HL7Service {
         if (validationResult != 0) {
         		// A blank payee fails only when isPayeeIDRequired is set. A well-formed payee must
         		// also be in the list when isCheckPayeeID is set.
-        		if (CommonValidator.checkBit(validationResult, 4)) {
+        		if (CommonValidator.checkBit(validationResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK)) {
         			if (input.isPayeeIDRequired()) {
         				addMessage(getProperty("ERROR.BLANK.PAYEE", null));
             			errors = true;

@@ -113,7 +113,7 @@ public class R75Service extends HL7Service {
     
         	validationResult = CommonValidator.isValidPHN(input.getPHN(),true);
 			if (validationResult != 0) {
-				if (CommonValidator.checkBit(validationResult, 4))
+				if (CommonValidator.checkBit(validationResult, CommonValidator.PHN_INVALID_LENGTH_BLANK))
 					addMessage(getProperty("ERROR.BLANK.PHN", null));
 				else 
 					addMessage(getProperty("ERROR.INVALID.PHN", null));
@@ -125,7 +125,7 @@ public class R75Service extends HL7Service {
 			validationResult = CommonValidator.isValidPayeeID(input.getPayeeID());
         //just check the checkPayeeID property to determine if the field can be blank
         if (validationResult != 0) {
-        		if (CommonValidator.checkBit(validationResult, 4)){
+        		if (CommonValidator.checkBit(validationResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK)){
         			if (input.isPayeeIDRequired()) {
         				addMessage(getProperty("ERROR.BLANK.PAYEE", null));
             			errors = true;

@@ -149,7 +149,7 @@ public class R76Service extends HL7Service
 		validationResult = CommonValidator.isValidString(input.getHnftpAc(), null, "0123456789", 1, 8);
 		if (validationResult != 0)
 		{
-			if (CommonValidator.checkBit(validationResult, 4))
+			if (CommonValidator.checkBit(validationResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK))
 			{
 				addMessage(getProperty("ERROR.BLANK.HNFTPAC", null));
 				errors = true;
@@ -167,7 +167,7 @@ public class R76Service extends HL7Service
 		validationResult = CommonValidator.isValidString(input.getRptCode(), null, "0123456789", 0, 10);
 		if (validationResult != 0)
 		{
-			if (CommonValidator.checkBit(validationResult, 4))
+			if (CommonValidator.checkBit(validationResult, CommonValidator.CHAR_INVALID_LENGTH_BLANK))
 			{
 				addMessage(getProperty("ERROR.BLANK.RPTCODE", null));
 				errors = true;
@@ -184,7 +184,7 @@ public class R76Service extends HL7Service
 		validationResult = CommonValidator.isValidPayeeID(input.getPayeeID());
 		if (validationResult != 0)
 		{
-			if (CommonValidator.checkBit(validationResult, 4))
+			if (CommonValidator.checkBit(validationResult, CommonValidator.NUMBER_INVALID_LENGTH_BLANK))
 			{
 				addMessage(getProperty("ERROR.BLANK.PAYEE", null));
 				errors = true;
