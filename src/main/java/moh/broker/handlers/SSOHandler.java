@@ -128,7 +128,7 @@ public class SSOHandler extends BrokerHandler
 			Key publickey = keypairManager.getPublicKey();
 			if (publickey != null)
 			{
-				String encodedKey = RSATool.keyToString(publickey, 16);
+				String encodedKey = RSATool.keyToString(publickey, EncryptUtils.ENCODING_HEX);
 				logger.info("Writing: " + encodedKey + " to database for instance" + appName);
 				SSOFacade.writePublicKey(con, encodedKey, appName);
 				logger.debug("Committing database");
@@ -346,7 +346,7 @@ public class SSOHandler extends BrokerHandler
 		String strPublicKey = SSOFacade.readPublicKey(con, instanceID);
 		if (strPublicKey != null)
 		{
-			publicKey = RSATool.stringToKey(strPublicKey, 16);
+			publicKey = RSATool.stringToKey(strPublicKey, EncryptUtils.ENCODING_HEX);
 		}
 		else
 		{
@@ -520,7 +520,7 @@ public class SSOHandler extends BrokerHandler
 					token.setSendingApplication(sendingInstance);
 					token.setCreateDatetime(new Date());
 					token.setUserID(profile.getUid());
-					token.setEncryptedPassword(AESTool.encryptString(aesKey, profile.getPasswordClearText(), 16));
+					token.setEncryptedPassword(AESTool.encryptString(aesKey, profile.getPasswordClearText(), EncryptUtils.ENCODING_HEX));
 
 					// Add any enabled auto-actions
 					String alToGet = new AAList(req).toGet();
@@ -556,22 +556,22 @@ public class SSOHandler extends BrokerHandler
 					{
 						// Encrypt the AES key using the receiving instance's public key
 						logger.debug("Encrypting AES Key with " + receivingInstance + " public key");
-						encryptedAESKey = EncryptUtils.bytesToString(RSATool.encryptBytes(pubKey, AESTool.keyToBytes(aesKey)), 16);
+						encryptedAESKey = EncryptUtils.bytesToString(RSATool.encryptBytes(pubKey, AESTool.keyToBytes(aesKey)), EncryptUtils.ENCODING_HEX);
 						logger.debug("HEX encoded RSA Encrypted AES Key: " + encryptedAESKey);
 
 						logger.debug("Creating Hash of transfer token");
 						// Create a hash of the transfer token using SHA
-						String hashToken = EncryptUtils.createSHAHash(transferToken.toString(), 64);
+						String hashToken = EncryptUtils.createSHAHash(transferToken.toString(), EncryptUtils.ENCODING_BASE64);
 						logger.debug("BASE64 encoded Hash of token: " + hashToken);
 
 						// Sign the hash with our private key
 						logger.debug("Signing Hash Transfer Token with " + receivingInstance + " public key");
-						signedHashToken = RSATool.encryptString(privKey, hashToken, 16);
+						signedHashToken = RSATool.encryptString(privKey, hashToken, EncryptUtils.ENCODING_HEX);
 						logger.debug("HEX encoded RSA Signed Hash of token: " + signedHashToken);
 
 						// Encrypt the transfer key using AES
 						logger.debug("Encrypting Transfer Token with AES session key");
-						encryptedToken = AESTool.encryptString(aesKey, transferToken.toString(), 16);
+						encryptedToken = AESTool.encryptString(aesKey, transferToken.toString(), EncryptUtils.ENCODING_HEX);
 						logger.debug("HEX encoded AES Encrypted Token: " + encryptedToken);
 					}// end else
 
@@ -652,11 +652,11 @@ public class SSOHandler extends BrokerHandler
 				else
 				{
 					logger.debug("Unsigning hash of token");
-					String hashToken = RSATool.decryptString(pubKey, stoken, 16);
+					String hashToken = RSATool.decryptString(pubKey, stoken, EncryptUtils.ENCODING_HEX);
 					logger.debug("BASE64 encoded Hash Token: " + hashToken);
 
 					logger.debug("Decrypting HEX encoded RSA encrypted AES Key");
-					byte[] baAESKey = RSATool.decryptBytes(privKey, EncryptUtils.stringToBytes(ekey, 16));
+					byte[] baAESKey = RSATool.decryptBytes(privKey, EncryptUtils.stringToBytes(ekey, EncryptUtils.ENCODING_HEX));
 					// Raw RSA drops the key's leading zero bytes: put them back (AES keys have 16, 24 or 32 bytes)
 					byte[] fullKey = new byte[baAESKey.length <= 16 ? 16 : baAESKey.length <= 24 ? 24 : 32];
 					if (baAESKey.length < fullKey.length)
@@ -669,7 +669,7 @@ public class SSOHandler extends BrokerHandler
 					Key aesKey = AESTool.bytesToKey(baAESKey);
 
 					logger.debug("Decrypting HEX encoded AES encrypted token");
-					String decryptedToken = AESTool.decryptString(aesKey, token, 16);
+					String decryptedToken = AESTool.decryptString(aesKey, token, EncryptUtils.ENCODING_HEX);
 
 					String strSequence = null;
 					String strToken = null;
@@ -682,7 +682,7 @@ public class SSOHandler extends BrokerHandler
 						logger.debug("Converting strSequence to big integer");
 						BigInteger sequence = new BigInteger(strSequence, 16);
 						logger.debug("Verifying signature");
-						String hashStrToken = EncryptUtils.createSHAHash(createStringToken(sequence, strToken), 64);
+						String hashStrToken = EncryptUtils.createSHAHash(createStringToken(sequence, strToken), EncryptUtils.ENCODING_BASE64);
 						if (hashStrToken.equals(hashToken))
 						{
 							// Create a token to use in the find
@@ -714,7 +714,7 @@ public class SSOHandler extends BrokerHandler
 									// Decrypt the password and add to the
 									// object
 									logger.debug("Decrypting and placing password in request object");
-									req.setAttribute("password", AESTool.decryptString(aesKey, ssoToken.getEncryptedPassword(), 16));
+									req.setAttribute("password", AESTool.decryptString(aesKey, ssoToken.getEncryptedPassword(), EncryptUtils.ENCODING_HEX));
 
 									AAList al = AAList.createFromGet(ssoToken.getAutoActions());
 									bh.setAutoActionList(req, al);
