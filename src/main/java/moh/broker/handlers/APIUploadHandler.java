@@ -156,11 +156,10 @@ public class APIUploadHandler extends BrokerHandler {
                         } finally {
                                 // The streams are closed on every path.
                                 try {
-                                        if (pis != null) {
-                                                pis.close();
-                                        }
                                         if (bin != null) {
                                                 bin.close();
+                                        } else if (pis != null) {
+                                                pis.close();
                                         }
                                 } catch (IOException e) {
                                         logger.error("Error closing redirector stream: ", e);

@@ -137,11 +137,10 @@ public class WebOutputHandler extends BrokerHandler {
 					error = true;
 					// close them out so the writing side is not left blocked
 					try {
-						if (pis != null) {
-							pis.close();
-						}
 						if (bin != null) {
 							bin.close();
+						} else if (pis != null) {
+							pis.close();
 						}
 					} catch (IOException ioce) {
 						writeLine(log, tid, MOHLog.LOG_TYPE_LONG, MOHLog.LOG_FROM_WEB, "IO Error closing stream");
