@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletConfig;
@@ -106,6 +107,8 @@ public class Broker extends HttpServlet implements ConfigLoader {
 	private static Logger 		  transLogger					= Logger.getLogger("transaction");
 	private static Logger 		  logger					    = Logger.getLogger("broker");
 	private BrokerURIInfo         uriInfo                       = null;
+	/** Held for reading by every request and for writing by a configuration (re)load. */
+	private final ReentrantReadWriteLock configLock             = new ReentrantReadWriteLock();
 	private moh.transaction.logger.Logger blog = null;
 	public static String relativeDirectory = null;
 
@@ -151,7 +154,12 @@ public class Broker extends HttpServlet implements ConfigLoader {
 	@Override
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 	throws ServletException, IOException {
-		performTask(request, response);
+		configLock.readLock().lock();
+		try {
+			performTask(request, response);
+		} finally {
+			configLock.readLock().unlock();
+		}
 	} // doGet method
 
 
@@ -168,7 +176,12 @@ public class Broker extends HttpServlet implements ConfigLoader {
 	@Override
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 	throws ServletException, IOException {
-		performTask(request, response);
+		configLock.readLock().lock();
+		try {
+			performTask(request, response);
+		} finally {
+			configLock.readLock().unlock();
+		}
 	} // doPost method
 
 
@@ -576,6 +589,12 @@ public class Broker extends HttpServlet implements ConfigLoader {
 	public void loadConfigInformation() throws java.io.IOException {
 		String funcName = "Broker.loadConfigInformation()";
 		
+		// A reload from within a request gives up that request's read holds, so that the reset
+		// below waits for the other requests to finish and they wait for the reload.
+		int readHolds = configLock.getReadHoldCount();
+		for (int i = 0; i < readHolds; i++) configLock.readLock().unlock();
+		configLock.writeLock().lock();
+		try {
 		// Reset any configuration information
 		logger.debug(funcName + "- Clearing out the Transaction Broker");
 		
@@ -631,6 +650,10 @@ public class Broker extends HttpServlet implements ConfigLoader {
 		loadInternalActionHandlers();
 		setBrokerLastConfigLoadTime(new Date());
 		logger.info(funcName + "- All done.");
+		} finally {
+			configLock.writeLock().unlock();
+			for (int i = 0; i < readHolds; i++) configLock.readLock().lock();
+		}
 	} // loadConfigInformation method
 
 
@@ -1093,9 +1116,14 @@ public class Broker extends HttpServlet implements ConfigLoader {
 	@Override
 	public String toString() {
 		String str = "";
+		configLock.readLock().lock();
+		try {
 		str = "(" + this.getClass().getName() + ", "
 		    + (brokerConfigFileInfo != null?brokerConfigFileInfo.getBrokerName():"[not loaded]") + ", "
 		    + (brokerConfigFileInfo != null?brokerConfigFileInfo.getBrokerDescription():"[not loaded]") + ")";
+		} finally {
+			configLock.readLock().unlock();
+		}
 		return str;
 	} // toString method
 	private LogEntry getLogEntry(TransactionState inState, HttpServletRequest req) {

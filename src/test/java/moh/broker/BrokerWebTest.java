@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.Test;
 
 import testsupport.BrokerClient;
@@ -45,6 +51,19 @@ public class BrokerWebTest {
 		String page = client.get("/broker?ExternalAction=Reload");
 		assertTrue(page, page.contains("Transaction Broker Status Information"));
 		assertTrue(client.get("/broker?ExternalAction=Status").contains("Transaction Broker Status Information"));
+
+		// requests that run while others reload still find their actions
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<String>> hellos = new ArrayList<Future<String>>();
+		for (int i = 0; i < 20; i++) {
+			pool.submit(() -> new BrokerClient().get("/broker?ExternalAction=Reload"));
+			hellos.add(pool.submit(() -> new BrokerClient().get("/broker?ExternalAction=Hello")));
+		}
+		for (Future<String> hello : hellos) {
+			page = hello.get();
+			assertTrue(page, page.contains("Current Date/Time"));
+		}
+		pool.shutdown();
 	}
 
 	@Test
