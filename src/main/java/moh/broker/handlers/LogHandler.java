@@ -91,6 +91,11 @@ public class LogHandler extends BrokerHandler {
    */
   private static final String NO_USER_DIR = "error.userdir";
 
+  /**
+   * error for a user other than the administrator asking for another user's logs
+   */
+  private static final String NOT_ADMIN = "error.notadmin";
+
   private static final String SECURE_ADMINNAME = "administrator";
   private static final String SECURE_NAME = "default";
 
@@ -120,8 +125,11 @@ public class LogHandler extends BrokerHandler {
   public void performTask(HttpServletRequest req, HttpServletResponse res, MOHLog log, Properties prp, Parser parser, Redirector rd, Profile profile, String tid, String actionName) {
 
     writeLine(log, tid, MOHLog.LOG_TYPE_DEBUG, MOHLog.LOG_FROM_WEB, "Log Handler starting");
-    // Main request router
-    if (actionName.equals("LIST")) {
+    // Main request router; other users' logs are for the administrator alone
+    if (actionName.startsWith("ADMIN") && !SECURE_ADMINNAME.equals(profile.getUid())) {
+      new MessageHelper(this, req).writeSW(prp.getProperty(NOT_ADMIN), true);
+      bh.setResult(req, "FAILURE");
+    }else if (actionName.equals("LIST")) {
       getLogList(req, log);
     }else if (actionName.equals("GETLOG") || actionName.equals("ADMINGETLOG")) {
       if (actionName.equals("ADMINGETLOG")) {

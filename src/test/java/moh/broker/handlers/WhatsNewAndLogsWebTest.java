@@ -151,6 +151,13 @@ public class WhatsNewAndLogsWebTest {
 		new BrokerClient().post("/broker", "ExternalAction", "Logon", "username", "jdoe", "password", "Welcome1");
 		logon("brokeradmin", "Admin123");
 		String page = client.post("/broker", "ExternalAction", "AdminLogList", "userName", "JDoe");
+		assertTrue(page, page.contains("<li>Only the administrator may see other users' logs</li>"));
+		assertFalse(page, page.contains("<OPTION"));
+		page = client.post("/broker", "ExternalAction", "AdminGetLog", "userName", "jdoe", "LOGNAME", "CURRENT");
+		assertTrue(page, page.contains("<li>Only the administrator may see other users' logs</li>"));
+
+		logon("administrator", "Admin456");
+		page = client.post("/broker", "ExternalAction", "AdminLogList", "userName", "JDoe");
 		Matcher options = Pattern.compile("<OPTION VALUE=\"(\\w+\\.LOG)\">(\\w+)").matcher(page);
 		assertTrue(page, options.find());
 		assertFalse(page, page.contains("CURRENT"));
