@@ -4,9 +4,11 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -53,6 +55,13 @@ public class Profile implements SessionData {
     private String    passhistory                    = null;
     private String    userpasswordconfirm            = null;
     private String    passwordClearText              = null;
+
+    /**
+     * The attributes a request may set: the user's own details and password, never the lock,
+     * certificate, organization or password history and date settings.
+     */
+    private static final List REQUEST_ATTRIBUTES = Arrays.asList(new String[] {"uid", "givenname", "sn", "mail",
+        "telephonenumber", "facsimiletelephonenumber", "title", "o", "postaladdress", "userpassword", "userpasswordconfirm"});
 
     protected Hashtable attributes;                              // String -> value or Vector of values
     protected Vector  objectClasses;
@@ -688,7 +697,8 @@ public class Profile implements SessionData {
     }
 
     /**
-     * This method populates the profile with the data from an HTTP/Web request.
+     * This method populates the profile with the data from an HTTP/Web request, for the
+     * attributes in REQUEST_ATTRIBUTES alone.
      * @param HttpServletRequest Represents the request of a web entity.
      */
     public void populateProfileFromRequest(HttpServletRequest req) {
@@ -703,6 +713,7 @@ public class Profile implements SessionData {
         Enumeration ne = req.getParameterNames();
         while (ne.hasMoreElements()) {
             attrName = (String) ne.nextElement();
+            if (!REQUEST_ATTRIBUTES.contains(attrName.toLowerCase())) continue;
             methodName = "set" + attrName.substring(0, 1).toUpperCase() + attrName.substring(1, attrName.length()).toLowerCase();
             try {
                 method = c.getMethod(methodName, parmTypes);

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +109,23 @@ public class DirectoryLogonTest {
 		assertEquals(String.valueOf(TODAY), p.getPasswordchangedate());
 		assertTrue(PasswordUtility.checkPassHistory("Start123", p.getPasshistory()));
 		ldap.logout();
+	}
+
+	@Test
+	public void aRequestSetsTheUsersOwnDetailsButNotTheLockOrCertificateSettings() {
+		Profile p = new Profile();
+		p.setAcctlockedflag("locked");
+		Map<String, String> parms = new HashMap<String, String>();
+		parms.put("givenName", "Ann");
+		parms.put("sn", "Lee");
+		parms.put("acctlockedflag", "unlocked");
+		parms.put("clientcertcheckoverride", "true");
+		p.populateProfileFromRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> method.getName().equals("getParameter")
+						? parms.get(args[0]) : Collections.enumeration(parms.keySet())));
+		assertEquals("Ann Lee", p.getCn());
+		assertTrue(p.getAcctlockedflagBoolean());
+		assertFalse(p.getClientcertcheckoverrideBoolean());
 	}
 
 	@Test
