@@ -152,11 +152,12 @@ public abstract class HL7Service extends Service {
 		hl7out.setACK(receivedMsg.getElementAt("MSA/AcknowledgementCode").getValue());
 
 		// The MSA text carries an 8-character error ID followed by the message text; e.g.
-		// "ABCD1234Bad input" gives ID ABCD1234 and text "Bad input". Text shorter than 8
-		// characters makes substring throw.
+		// "ABCD1234Bad input" gives ID ABCD1234 and text "Bad input". Shorter text, as in a plain
+		// accept, is all ID.
 		String msaText = receivedMsg.getElementAt("MSA/TextMessage").getValue();
-		hl7out.setMSAText(msaText.substring(8));
-		hl7out.setMSAErrorID(msaText.substring(0,8));
+		int idLength = Math.min(8, msaText.length());
+		hl7out.setMSAText(msaText.substring(idLength));
+		hl7out.setMSAErrorID(msaText.substring(0,idLength));
 
 		// With no ERR repetitions the MSA pair is the only message recorded; otherwise each ERR
 		// entry is recorded instead.

@@ -41,6 +41,7 @@ public class HL7Fixture {
 	static volatile String request;
 	static volatile String ack = "AA";
 	static volatile String body = "";
+	static volatile String msaText = "HNET0000Reply text";
 	static Properties extra = new Properties();
 
 	static synchronized void start() throws IOException {
@@ -68,7 +69,7 @@ public class HL7Fixture {
 		}
 		String[] m = Arrays.copyOf(request.split("\r")[0].split("\\|", -1), 12);
 		String reply = String.join("|", "MSH", m[1], m[4], m[5], m[2], m[3], "20240101120000", m[7], m[8], m[9], m[10], m[11])
-				+ "\rMSA|" + ack + "|" + m[9] + "|HNET0000Reply text\r" + body;
+				+ "\rMSA|" + ack + "|" + m[9] + "|" + msaText + "\r" + body;
 		byte[] out = (path.equals("/garbage") ? "not HL7" : reply).getBytes(StandardCharsets.UTF_8);
 		ex.sendResponseHeaders(path.equals("/fail") ? 500 : 200, out.length);
 		OutputStream os = ex.getResponseBody();

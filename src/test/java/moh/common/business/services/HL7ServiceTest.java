@@ -73,6 +73,16 @@ public class HL7ServiceTest {
 		assertEquals("AE", out.getACK());
 		assertEquals(0, out.getOwnerSize());
 		assertEquals(Arrays.asList("HNET0000 Reply text"), messages(s));
+
+		// a plain accept without MSA text
+		msaText = "";
+		try {
+			out = runAck(new R32Service(), r32(), "AA");
+		} finally {
+			msaText = "HNET0000Reply text";
+		}
+		assertEquals("AA", out.getACK());
+		assertEquals("", out.getMSAErrorID());
 	}
 
 	@Test
