@@ -438,8 +438,8 @@ public class R30Service extends HL7Service
          else
          {
             addMessage(getProperty("ERROR.INVALID.AREACODE", null));
-            errors = true;
          }
+         errors = true;
       }
 
       // Home Address Line 1

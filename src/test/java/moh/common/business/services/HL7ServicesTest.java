@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import moh.common.business.ValidationException;
+
 import moh.common.business.services.input.*;
 import moh.common.business.services.output.*;
 import moh.common.business.services.utils.Helper;
@@ -260,6 +262,16 @@ public class HL7ServicesTest {
 		assertEquals(line("IN1", 8, GROUP, 10, "E-1", 12, "20200701"), seg("IN1"));
 		assertEquals("ZIA||||1 MAIN ST^^^^^^V8V1A1^^H~PO BOX 1^^^^^^V8W2B2^^M|^PRN^PH^^^250^5551234", seg("ZIA"));
 		assertEquals(java.util.Arrays.asList(line("NK1", 3, "SP", 33, PHN2 + "^^^BC^PH"), line("NK1", 3, "DP", 33, "9111111117^^^BC^PH")), segs("NK1"));
+
+		in.setAreaCityCode("");
+		in.setRelationship("Spouse");
+		R30Service s = new R30Service();
+		try {
+			run(s, in);
+			fail("a phone number without its area code was sent");
+		} catch (ValidationException e) {
+			assertEquals(java.util.Arrays.asList("R30.ERROR.BLANK.AREACODE"), messages(s));
+		}
 	}
 
 	@Test
