@@ -74,11 +74,15 @@ public class OracleHelper {
 
 
 	/**
-	 * The connection must be open. Both statements take the query timeout current at this call,
+	 * The connection must be open; without one, as when createConnection returned null, this
+	 * throws a SQLException. Both statements take the query timeout current at this call,
 	 * and later setQueryTimeout calls do not change them.
 	 */
 	public void initialize(Connection con) throws SQLException {
 		logger.debug("initialize started");
+		if (con == null) {
+			throw new SQLException("No database connection could be made");
+		}
 		logger.debug("Creating callable statement for savepoints");
 		cstmtCreateSavePoint = con.prepareCall(CALLABLE_CREATESAVEPOINT);
 		cstmtCreateSavePoint.setQueryTimeout(getQueryTimeout());

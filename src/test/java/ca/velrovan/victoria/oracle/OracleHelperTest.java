@@ -102,5 +102,13 @@ public class OracleHelperTest
 		oh.rollback("s");
 		assertFalse(rows(oh.getConnection()).contains("x"));
 		oh.getConnection().close();
+
+		p.setDatasourceName("jdbc/OracleHelperTest-unbound");
+		try {
+			new OracleHelper(p);
+			fail("a helper without a connection");
+		} catch (SQLException e) {
+			assertEquals("No database connection could be made", e.getMessage());
+		}
 	}
 }
