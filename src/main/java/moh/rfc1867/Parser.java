@@ -609,7 +609,11 @@ public class Parser {
 				outErr = true;
 			}
 			if (f.length() > 0 && !outErr){ // we wrote data, keep it
-				files.put(dpi.getName(), new FileInfo(f, filename, path));
+				// a later file of the same field replaces the earlier one, whose temp file goes
+				FileInfo replaced = (FileInfo) files.put(dpi.getName(), new FileInfo(f, filename, path));
+				if (replaced != null) {
+					replaced.getFileHandle().delete();
+				}
 				filesSaved++;
 			} else {
 				f.delete();

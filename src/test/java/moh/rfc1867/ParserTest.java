@@ -94,6 +94,12 @@ public class ParserTest {
 		assertFalse(p.isContentTooLarge());
 		p.cleanUP();
 		assertEquals(0, tmp.getRoot().list().length);
+
+		p = parse(-1, -1, "f", "a.txt", "first", "f", "b.txt", "second");
+		assertEquals("b.txt", p.getFileInfo("f").getFilename());
+		assertEquals(1, tmp.getRoot().list().length);
+		p.cleanUP();
+		assertEquals(0, tmp.getRoot().list().length);
 	}
 
 	@Test
