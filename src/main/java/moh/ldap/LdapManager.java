@@ -32,7 +32,9 @@ public class LdapManager {
                 (ldapURL != null) &&
                 (authMethod != null)) {
             this.context_factory = context_factory;
-            this.ldapURL = "ldap://" + ldapURL;
+            // A bare host:port is a plain ldap:// address; a URL with its scheme, such as
+            // ldaps://host:636, is used as given.
+            this.ldapURL = (ldapURL.indexOf("://") < 0) ? "ldap://" + ldapURL : ldapURL;
             this.authMethod = authMethod;
 
             // A failed connection does not throw. ctx stays null and isOpen false, so later calls

@@ -88,6 +88,12 @@ public class DirectoryLogonTest {
 		assertTrue(p.getObjectClasses().contains("enetorguseraccount"));
 		assertTrue("parent entry read", p.getObjectClasses().contains("organizationalunit"));
 		ldap.logout();
+
+		prp.setProperty("ldap", "ldap://127.0.0.1:" + DirectoryStandIn.port());
+		ldap = new BrokerLDAPManager(prp);
+		assertNull(ldap.getErrMessage());
+		assertEquals(uid, logon(ldap, "Start123").getUid());
+		ldap.logout();
 	}
 
 	@Test
