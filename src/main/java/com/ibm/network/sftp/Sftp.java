@@ -42,7 +42,7 @@ public class Sftp {
 	public void openSessionByKey(String hostname, String username, String pubKeyFile,
 			String privKeyFile, String passPhrase, String knownHostsFile) throws JSchException{
 		JSch jsch = new JSch();
-		if ((pubKeyFile != null) && (passPhrase != null)) {
+		if (passPhrase != null) {
 			jsch.addIdentity(privKeyFile, pubKeyFile, passPhrase.getBytes());
 		}else{
 			jsch.addIdentity(privKeyFile);

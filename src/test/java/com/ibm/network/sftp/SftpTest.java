@@ -138,6 +138,8 @@ public class SftpTest {
 		sftp.disconnect();
 		assertEquals(Sftp.SUCCESS, sftp.connectByKey(HOST, USER, encryptedPub, encryptedKey, "pass phrase"));
 		sftp.disconnect();
+		assertEquals(Sftp.SUCCESS, sftp.connectByKey(HOST, USER, null, encryptedKey, "pass phrase"));
+		sftp.disconnect();
 		assertEquals(Sftp.FAILURE, sftp.connectByKey(HOST, USER, encryptedPub, encryptedKey, "wrong"));
 	}
 
