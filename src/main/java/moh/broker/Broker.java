@@ -1206,10 +1206,11 @@ public class Broker extends HttpServlet implements ConfigLoader {
             ble.getUserAgent()
             );
 
-		// parse log entry to DB if needed
+		// parse log entry to DB if needed; the database logger starts with the broker alone, so a
+		// reload that turns DB logging on leaves it off until a restart
 		Properties prp = brokerInitParams.getEnvironmentSettings();
 		boolean dbLogging = Boolean.valueOf(prp.getProperty("transaction.dblogging", "false"));
-		if (dbLogging) {
+		if (dbLogging && blog != null) {
 			blog.addLogEntry(ble);
 		}
 		
