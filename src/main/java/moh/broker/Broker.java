@@ -142,6 +142,22 @@ public class Broker extends HttpServlet implements ConfigLoader {
 
 
 	/**
+	 * Holds the configuration for reading while the request, and any forward back to the broker
+	 * from a handler, is processed.
+	 */
+	@Override
+	protected void service(HttpServletRequest request, HttpServletResponse response)
+	throws ServletException, IOException {
+		configLock.readLock().lock();
+		try {
+			super.service(request, response);
+		} finally {
+			configLock.readLock().unlock();
+		}
+	} // service method
+
+
+	/**
 	 * doGet method.  Converts GET requests to be processed by where we can handle
 	 *                transactions in a unified manner.
 	 * 
@@ -154,12 +170,7 @@ public class Broker extends HttpServlet implements ConfigLoader {
 	@Override
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 	throws ServletException, IOException {
-		configLock.readLock().lock();
-		try {
-			performTask(request, response);
-		} finally {
-			configLock.readLock().unlock();
-		}
+		performTask(request, response);
 	} // doGet method
 
 
@@ -176,12 +187,7 @@ public class Broker extends HttpServlet implements ConfigLoader {
 	@Override
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 	throws ServletException, IOException {
-		configLock.readLock().lock();
-		try {
-			performTask(request, response);
-		} finally {
-			configLock.readLock().unlock();
-		}
+		performTask(request, response);
 	} // doPost method
 
 
